@@ -1,0 +1,39 @@
+package com.melnedor.Util.Contact;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.melnedor.common.data.Contact;
+
+import java.util.List;
+
+public class BackUpUtility extends com.melnedor.common.contact.BackUpUtility {
+
+	/**
+	 * Backs up all contacts into the given directory.
+	 * 
+	 * @param context
+	 *            Context
+	 * @param superdir
+	 *            target directory
+	 * @param progres
+	 *            progress dialog
+	 * @return always an empty string
+	 */
+	public static String executeBackUp(Context context, String superdir, ProgressDialog progres) {
+		try {
+			// Passes -1L and false/null for every filter argument of getContacts; any exception
+			// from the fetch or the backup is only printed, so callers cannot tell success from
+			// failure.
+			List<Contact> contacts = com.melnedor.Util.Contact.ContactsUtility.getContacts(context, -1L, null, false, null, false, false);
+			if(contacts != null){
+				com.melnedor.common.contact.BackUpUtility.executeBackUp(context, contacts, superdir, progres);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// The result is always the empty string, whatever happened above.
+		return "";
+	}
+}
