@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.ViewGroup.LayoutParams;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;

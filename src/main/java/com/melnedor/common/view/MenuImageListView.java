@@ -64,7 +64,7 @@ public class MenuImageListView extends ScrollView {
         this.width = width;
     }
 
-    public void setTextSize(Float textSize) {
+    public void setTextSize(float textSize) {
         this.textSize = textSize;
     }
 
