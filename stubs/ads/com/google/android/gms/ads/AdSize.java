@@ -17,6 +17,10 @@ public final class AdSize {
 		this.height = height;
 	}
 
+	public int getWidth() {
+		return width;
+	}
+
 	public int getHeight() {
 		return height;
 	}

@@ -29,6 +29,9 @@ public class AdView extends TextView {
 	public void setAdSize(AdSize adSize) {
 		this.adSize = adSize;
 		setMinimumHeight((int) (adSize.getHeight() * getResources().getDisplayMetrics().density));
+		if (adSize.getWidth() < 0) {
+			setMinimumWidth(getResources().getDisplayMetrics().widthPixels);
+		}
 	}
 
 	/** Nothing is fetched: the placeholder stays. */
