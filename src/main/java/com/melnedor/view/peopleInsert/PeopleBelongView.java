@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.melnedor.Util.Contact.ContactsUtility;
 import com.melnedor.Util.IconUtil;
+import com.melnedor.Util.Utility;
 import com.melnedor.common.data.Group;
 import com.melnedor.common.view.TypeText;
 import com.melnedor.lib.R;
@@ -152,6 +153,7 @@ public class PeopleBelongView extends LinearLayout {
 	public void setItemInfo(String org,String pos,String type,int typeId){
 		evCom.setText(org);
 		evPos.setText(pos);
+		tb.position=Utility.getTypePosition(context, typeId, type, 5);
 		if(typeId==0){
 			tb.setText(type);
 		} else {
