@@ -202,6 +202,11 @@ public abstract class SearchListBaseActivity extends BaseActivity {
 			try {
 				MyContactId = Utility.getMyContactsId(this);
 				StarredId = Utility.getStarredId(this);
+				// -1 (no starred group) is replaced with -100, as in ShelfRegistrationBaseActivity,
+				// so the starred entry is not taken for "all contacts" (-1).
+				if (StarredId == -1) {
+					StarredId = -100;
+				}
 				groupIdList = new ArrayList<Long>();
 				groupNameList = new ArrayList<String>();
 
