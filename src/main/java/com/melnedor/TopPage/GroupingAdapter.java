@@ -3,6 +3,7 @@ package com.melnedor.TopPage;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ public class GroupingAdapter extends ArrayAdapter<Group> {
 		SettingUtility.setTextInfo(name, context);
 		name.setText(group.getName());
 		name.setSingleLine();
+		name.setEllipsize(TextUtils.TruncateAt.END);
 		if (group.getKind() == 1) {
 			icon.setImageResource(R.drawable.ic_folder_grey600_24dp);
 		} else if (group.getIconData() == null) {
