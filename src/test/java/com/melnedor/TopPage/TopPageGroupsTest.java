@@ -23,7 +23,6 @@ import android.provider.ContactsContract.Groups;
 import android.telecom.TelecomManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -100,7 +99,7 @@ public class TopPageGroupsTest {
 	@Test
 	public void groupTabShowsTheProviderGroupsAsListOrGridAndOpensTheTappedOne() {
 		Application app = Device.prepare();
-		seed(app, "Work");
+		long work = seed(app, "Work");
 		seed(app, "Family");
 		long club = seedSynced(app, 200, "Club");
 		folder(app, "Folder", club, "Club");
@@ -111,9 +110,10 @@ public class TopPageGroupsTest {
 		clickText(a.getWindow().getDecorView(), "Work");
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(nextMainActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(work, open.getLongExtra("gId", 0));
 		assertEquals("Work", open.getStringExtra("gName"));
-		List<Group> pages = names(open, "Work", open.getIntExtra("kanaIndex", -1));
-		assertEquals(open.getLongExtra("gId", 0), (long) pages.get(open.getIntExtra("kanaIndex", -1)).getId());
+		assertEquals(2, open.getIntExtra("kanaIndex", -1));
+		assertEquals(Arrays.asList("Club", "Family", "Work", NONE), titles(pages(open, "Work", 2)));
 
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(app.getString(R.string.keyGroupList), "1")
@@ -125,7 +125,7 @@ public class TopPageGroupsTest {
 		open = shadowOf(grid).getNextStartedActivity();
 		assertEquals(nextMainActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(1, open.getIntExtra("kanaIndex", -1));
-		assertEquals(Arrays.asList("Club", "Family", "Work", NONE), titles(names(open, "Family", 1)));
+		assertEquals(Arrays.asList("Club", "Family", "Work", NONE), titles(pages(open, "Family", 1)));
 	}
 
 	@Test
@@ -269,7 +269,7 @@ public class TopPageGroupsTest {
 
 	/** The pager's pages handed to nextMainActivity; the tapped one sits at kanaIndex. */
 	@SuppressWarnings("unchecked")
-	private static List<Group> names(Intent open, String tapped, int index) {
+	private static List<Group> pages(Intent open, String tapped, int index) {
 		List<Group> pages = (List<Group>) open.getSerializableExtra("groups");
 		assertEquals(tapped, pages.get(index).getName());
 		return pages;
