@@ -154,9 +154,7 @@ public class phoneBook extends TopPagePagerActivity{
                 for(int ii = 0; ii < grouplist.size();ii++){
                     boolean add = true;
                     for(int j = 0; j < groupList.size(); j++){
-                        // Compares two Long objects with ==, which only matches when both refer to
-                        // the same object.
-                        if(groupList.get(j) == grouplist.get(ii).getId()){
+                        if(groupList.get(j).equals(grouplist.get(ii).getId())){
                             add = false;
                             break;
                         }

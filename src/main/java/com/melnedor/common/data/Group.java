@@ -158,6 +158,10 @@ public class Group implements Serializable {
 		this.click = click;
 	}
 
+	public boolean getChecked() {
+		return checked;
+	}
+
 	public void setChecked(boolean checked) {
 		this.checked = checked;
 	}
