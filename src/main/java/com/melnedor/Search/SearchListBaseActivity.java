@@ -202,6 +202,11 @@ public abstract class SearchListBaseActivity extends BaseActivity {
 			try {
 				MyContactId = Utility.getMyContactsId(this);
 				StarredId = Utility.getStarredId(this);
+				// -1 from getStarredId (no starred group) is replaced with -100, as in
+				// ShelfRegistrationBaseActivity, so it cannot match searchGId -1 ("all contacts").
+				if (StarredId == -1) {
+					StarredId = -100;
+				}
 				groupIdList = new ArrayList<Long>();
 				groupNameList = new ArrayList<String>();
 

@@ -162,6 +162,11 @@ public class MushRoomContactListActivity extends BaseActivity {
 			try {
 				MyContactId = Utility.getMyContactsId(this);
 				StarredId = Utility.getStarredId(this);
+				// -1 from getStarredId (no starred group) is replaced with -100, as in
+				// ShelfRegistrationBaseActivity, so it cannot match searchGId -1 ("all contacts").
+				if (StarredId == -1) {
+					StarredId = -100;
+				}
 				groupIdList = new ArrayList<Long>();
 				groupNameList = new ArrayList<String>();
     			groupNameList.add(getString(R.string.tvAllContacts));
@@ -263,8 +268,6 @@ public class MushRoomContactListActivity extends BaseActivity {
 		new Thread(new Runnable(){
         	public void run(){
         		List<Contact> list; 
-    			// The starred check comes first, so a StarredId that equals a sentinel still loads
-    			// starred contacts.
     			if( searchGId == StarredId ){
     				list = ContactsUtility.getStarredList(getApplicationContext());
     			}else if( searchGId == -3 ){
