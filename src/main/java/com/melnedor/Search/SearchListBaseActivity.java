@@ -202,8 +202,8 @@ public abstract class SearchListBaseActivity extends BaseActivity {
 			try {
 				MyContactId = Utility.getMyContactsId(this);
 				StarredId = Utility.getStarredId(this);
-				// -1 (no starred group) is replaced with -100, as in ShelfRegistrationBaseActivity,
-				// so the starred entry is not taken for "all contacts" (-1).
+				// -1 from getStarredId (no starred group) is replaced with -100, as in
+				// ShelfRegistrationBaseActivity, so it cannot match searchGId -1 ("all contacts").
 				if (StarredId == -1) {
 					StarredId = -100;
 				}
