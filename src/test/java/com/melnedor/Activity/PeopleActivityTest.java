@@ -5,19 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.melnedor.database.PersonInfoUtility;
 import com.melnedor.lib.R;
 import com.melnedor.view.peopleInsert.PeopleGroupView;
 import com.melnedor.view.peopleInsert.PeopleTypeView;
@@ -74,10 +81,13 @@ public class PeopleActivityTest {
 
 	@Test
 	public void editFromShowPeopleShowsTheChange() {
-		Device.prepare();
+		Application app = Device.prepare();
 		long friends = PeopleSeeds.group("友人");
 		long raw = PeopleSeeds.contact("山田", "太郎", "0311112222", "0399998888");
 		PeopleSeeds.member(raw, friends);
+		ContentValues starred = new ContentValues();
+		starred.put(RawContacts.STARRED, 1);
+		app.getContentResolver().update(ContentUris.withAppendedId(RawContacts.CONTENT_URI, raw), starred, null, null);
 		phoneBook top = Device.startPhoneBook();
 		PeopleSeeds.tap(top.getWindow().getDecorView(), "友人");
 		nextMainActivity list = Robolectric.buildActivity(nextMainActivity.class, leave(top)).setup().get();
@@ -108,6 +118,12 @@ public class PeopleActivityTest {
 		assertTrue(!texts.contains("0399998888"));
 		assertTrue(texts.contains("山田商事"));
 		assertTrue(texts.contains("友人"));
+		// what the screen does not edit stays as it was
+		try (Cursor c = app.getContentResolver().query(ContentUris.withAppendedId(RawContacts.CONTENT_URI, raw),
+				new String[] { RawContacts.STARRED }, null, null, null)) {
+			c.moveToFirst();
+			assertEquals(1, c.getInt(0));
+		}
 	}
 
 	@Test
@@ -141,7 +157,8 @@ public class PeopleActivityTest {
 				.putExtra("bizcaroid_company", "高橋工業")
 				.putExtra("bizcaroid_department", "営業部")
 				.putExtra("bizcaroid_tel", "0355556666")
-				.putExtra("bizcaroid_mail", "ichiro@example.jp"));
+				.putExtra("bizcaroid_mail", "ichiro@example.jp")
+				.putExtra("bizcaroid_image", "/sdcard/bizcaroid/card1.jpg"));
 		peopleActivity people = open(top);
 		PeopleSeeds.tap(people.getWindow().getDecorView(), "保存");
 
@@ -149,6 +166,15 @@ public class PeopleActivityTest {
 		assertEquals(Arrays.asList("0355556666"), PeopleSeeds.values(Phone.CONTENT_ITEM_TYPE, raw));
 		assertEquals(Arrays.asList("ichiro@example.jp"), PeopleSeeds.values(Email.CONTENT_ITEM_TYPE, raw));
 		assertEquals(Arrays.asList("高橋工業 営業部"), PeopleSeeds.values(Organization.CONTENT_ITEM_TYPE, raw));
+		long rawId;
+		try (Cursor c = top.getContentResolver().query(Data.CONTENT_URI, new String[] { Data.RAW_CONTACT_ID },
+				Data.DATA1 + " = ?", new String[] { "高橋一郎" }, null)) {
+			c.moveToFirst();
+			rawId = c.getLong(0);
+		}
+		SQLiteDatabase db = top.openOrCreateDatabase("phoneBook", Context.MODE_PRIVATE, null);
+		assertEquals("/sdcard/bizcaroid/card1.jpg", PersonInfoUtility.getPersonInfo(db, rawId).getBizcaroidImagePath());
+		db.close();
 	}
 
 	/** The people screen the top page asked for, opened as the device would open it. */
