@@ -63,6 +63,10 @@ public abstract class ContactsListPagerActivity extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 結果コード4のときは画面を作り直す
 		if (resultCode == 4) {
+			// The list fragment of the layout is removed first: inflating the layout again while it
+			// is still there fails with a duplicate id. The new one opens on the current page.
+			getSupportFragmentManager().beginTransaction()
+					.remove(getSupportFragmentManager().findFragmentById(R.id.fragmentContactsList)).commitNow();
 			setContentView(R.layout.contact_list_fragment);
 		}
 	}
