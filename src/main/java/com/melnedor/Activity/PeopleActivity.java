@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -80,6 +81,7 @@ public abstract class PeopleActivity extends BaseActivity {
 
 		View contentView = getLayoutInflater().inflate(R.layout.people, null);
 		SettingUtility.setBackGroundColor(contentView, this);
+		setTextColor(contentView);
 		setContentView(contentView);
 
 		pId = -1;
@@ -276,7 +278,7 @@ public abstract class PeopleActivity extends BaseActivity {
 	 */
 	private PeopleTypeView addTypeView(int kind, int layoutId, int hintId) {
 		PeopleTypeView ptv = new PeopleTypeView(this, width, 0, kind, layoutId, R.id.llPeopleRoot, getString(hintId));
-		((LinearLayout) findViewById(layoutId)).addView(ptv);
+		((LinearLayout) findViewById(layoutId)).addView(setTextColor(ptv));
 		return ptv;
 	}
 
@@ -286,25 +288,25 @@ public abstract class PeopleActivity extends BaseActivity {
 
 	private PeopleChatView addChat() {
 		PeopleChatView pcv = new PeopleChatView(this, width, 0, R.id.llPeopleChat, R.id.llPeopleRoot);
-		((LinearLayout) findViewById(R.id.llPeopleChat)).addView(pcv);
+		((LinearLayout) findViewById(R.id.llPeopleChat)).addView(setTextColor(pcv));
 		return pcv;
 	}
 
 	private PeopleAddressView addAddress() {
 		PeopleAddressView pav = new PeopleAddressView(this, width, height, R.id.llPeopleAddress, R.id.llPeopleRoot);
-		((LinearLayout) findViewById(R.id.llPeopleAddress)).addView(pav);
+		((LinearLayout) findViewById(R.id.llPeopleAddress)).addView(setTextColor(pav));
 		return pav;
 	}
 
 	private PeopleBelongView addBelong() {
 		PeopleBelongView pbv = new PeopleBelongView(this, width, height, R.id.llPeopleBelong, R.id.llPeopleRoot);
-		((LinearLayout) findViewById(R.id.llPeopleBelong)).addView(pbv);
+		((LinearLayout) findViewById(R.id.llPeopleBelong)).addView(setTextColor(pbv));
 		return pbv;
 	}
 
 	private PeopleEventView addEvent() {
 		PeopleEventView pev = new PeopleEventView(this, width, 0, R.id.llPeopleEvent, R.id.llPeopleRoot);
-		((LinearLayout) findViewById(R.id.llPeopleEvent)).addView(pev);
+		((LinearLayout) findViewById(R.id.llPeopleEvent)).addView(setTextColor(pev));
 		return pev;
 	}
 
@@ -313,6 +315,20 @@ public abstract class PeopleActivity extends BaseActivity {
 				R.id.llPeopleRoot, lAccount, selectAccountIndex);
 		((LinearLayout) findViewById(R.id.llPeopleGroup)).addView(pgv);
 		return pgv;
+	}
+
+	/**
+	 * Text fields below v take the text colour of the settings, as the rest of the app's texts do.
+	 */
+	private View setTextColor(View v) {
+		if (v instanceof EditText) {
+			SettingUtility.setTextColor(this, (EditText) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				setTextColor(((ViewGroup) v).getChildAt(i));
+			}
+		}
+		return v;
 	}
 
 	/**
