@@ -2,6 +2,7 @@ package com.melnedor;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.view.View;
@@ -13,6 +14,8 @@ import com.melnedor.common.data.Contact;
 import com.ralnoTia.Device;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** Seeds contacts through the app's own insert code and taps what a user would tap. */
 public final class Screen {
@@ -36,12 +39,12 @@ public final class Screen {
 		return c;
 	}
 
-	/** The first shown view below root whose text is text. */
+	/** The first shown view below root whose text, without the spaces around it, is text. */
 	public static TextView find(View root, String text) {
 		if (root.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
 			return (TextView) root;
 		}
 		if (root instanceof ViewGroup) {
@@ -78,9 +81,30 @@ public final class Screen {
 		tap(dialog.getWindow().getDecorView(), text);
 	}
 
-	/** Answers the dialog shown last with its positive button. */
+	/** Lets the app's worker thread run until the progress dialog it shows has been dismissed. */
+	public static void awaitProgress() {
+		Dialog progress = ShadowDialog.getLatestDialog();
+		if (!(progress instanceof ProgressDialog)) {
+			throw new AssertionError("no progress shown");
+		}
+		for (int i = 0; i < 100 && progress.isShowing(); i++) {
+			Device.settle();
+		}
+		if (progress.isShowing()) {
+			throw new AssertionError("still busy: " + Device.texts(progress.getWindow().getDecorView()));
+		}
+	}
+
+	/** Answers the dialog shown last that is still open with its positive button. */
 	public static void confirm() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Device.settle();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				((AlertDialog) shown.get(i)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				Device.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no open dialog");
 	}
 }

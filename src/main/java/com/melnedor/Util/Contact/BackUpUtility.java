@@ -18,22 +18,21 @@ public class BackUpUtility extends com.melnedor.common.contact.BackUpUtility {
 	 *            target directory
 	 * @param progres
 	 *            progress dialog
-	 * @return always an empty string
+	 * @return the path of the backup file, or an empty string when there is no contact to back up
 	 */
 	public static String executeBackUp(Context context, String superdir, ProgressDialog progres) {
+		String fileName = "";
 		try {
 			// Passes -1L and false/null for every filter argument of getContacts; any exception
-			// from the fetch or the backup is only printed, so callers cannot tell success from
-			// failure.
+			// from the fetch or the backup is only printed.
 			List<Contact> contacts = com.melnedor.Util.Contact.ContactsUtility.getContacts(context, -1L, null, false, null, false, false);
 			if(contacts != null){
-				com.melnedor.common.contact.BackUpUtility.executeBackUp(context, contacts, superdir, progres);
+				fileName = com.melnedor.common.contact.BackUpUtility.executeBackUp(context, contacts, superdir, progres);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		// The result is always the empty string, whatever happened above.
-		return "";
+		return fileName;
 	}
 }

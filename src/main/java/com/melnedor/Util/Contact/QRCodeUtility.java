@@ -335,7 +335,7 @@ public class QRCodeUtility
         BitMatrix bitMatrix = null;
         QRCodeWriter qRCodeWriter = new QRCodeWriter();
         Hashtable hints = new Hashtable();
-        hints.put(EncodeHintType.CHARACTER_SET, "shiftjis");
+        hints.put(EncodeHintType.CHARACTER_SET, "Shift_JIS");
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
 
         try
@@ -411,9 +411,7 @@ public class QRCodeUtility
         if(Utility.checkSpace(contact.getPhoneticName()) == false)
         {
             if(yomi != "") yomi += ",";
-            // Unlike the family-name reading, the given-name reading is not converted from
-            // hiragana first. Only katakana is made half-width here.
-            yomi += CommonUtility.ZenkakuKatakanaToHankakuKatakana.zenkakuKatakanaToHankakuKatakana(contact.getPhoneticName());
+            yomi += CommonUtility.ZenkakuKatakanaToHankakuKatakana.zenkakuKatakanaToHankakuKatakana(Utility.zenkakuHiraganaToZenkakuKatakana(contact.getPhoneticName())); //名
         }
         if(yomi != "")
         {
