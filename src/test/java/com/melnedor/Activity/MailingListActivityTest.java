@@ -2,6 +2,8 @@ package com.melnedor.Activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -86,7 +89,12 @@ public class MailingListActivityTest {
 		seedAndOpenLists();
 		Screen.tap(lists.get(), "新規作成");
 		MailingListEditActivity edit = editor(lists.get());
+		Screen.tap(edit, "保存");
+		assertEquals("名前を入力してください", ShadowToast.getTextOfLatestToast());
 		((EditText) edit.findViewById(R.id.etMailingListTitle)).setText("友人");
+		Screen.tap(edit, "保存");
+		assertEquals("宛先が選択されていません", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
 		ListView candidates = edit.getListView();
 		candidates.getChildAt(0).performClick();
 		candidates.getChildAt(1).performClick();
@@ -123,7 +131,7 @@ public class MailingListActivityTest {
 	}
 
 	@Test
-	public void smsListSendsThroughThePicker() {
+	public void smsListSendsThroughThePickerAndIsDeleted() {
 		seedAndOpenLists();
 		Screen.tap(lists.get(), "新規作成");
 		MailingListEditActivity edit = editor(lists.get());
@@ -148,5 +156,14 @@ public class MailingListActivityTest {
 		Screen.tapInDialog("すべてチェック");
 		Screen.tap(picker, "メーラー起動");
 		assertEquals("smsto:09011112222;0312345678;", shadowOf(picker).getNextStartedActivity().getDataString());
+
+		more("編集");
+		edit = editor(lists.get());
+		Screen.tap(edit, "削除");
+		Screen.confirm();
+		assertTrue(edit.isFinishing());
+		backToLists();
+		assertNull(saved());
+		assertEquals(0, lists.get().getListView().getCount());
 	}
 }
