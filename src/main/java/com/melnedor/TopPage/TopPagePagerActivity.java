@@ -141,7 +141,7 @@ public abstract class TopPagePagerActivity extends AppCompatActivity {
 	private int[] tabIndexList;
 	private boolean bHistory,bSearch,bGroup,bKana,bStar,bDial,bOrganization;
 	private ListView lvMain;
-	private List<Contact> allContacts,viewContacts;
+	private List<Contact> allContacts,viewContacts,dialContacts,dialViewContacts;
 	private String searchWord,searchWordBefore,sDialText;
 	private int iDialCount;
 	private boolean historyId,searchId,groupId,kanaId,starredId,organizationId,dialId,settingFlag;
@@ -2291,8 +2291,6 @@ public abstract class TopPagePagerActivity extends AppCompatActivity {
 							conLi = ContactUtility.getSearchContactListAll(this, allContacts,word);
 					else
 						conLi = ContactUtility.getSearchContactListAll(this, allContacts,word);
-					// viewContacts is also used by the dial tab, so a search here replaces its
-					// contents too.
 					viewContacts.removeAll(viewContacts);
 					if(conLi!=null){
 						viewContacts.addAll(conLi);
@@ -2837,7 +2835,7 @@ public abstract class TopPagePagerActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Phone-only contacts load on a worker thread into allContacts. Dial matching stays empty
+	 * Phone-only contacts load on a worker thread into dialContacts. Dial matching stays empty
 	 * until that finishes.
 	 */
 	private void getContacts(){
@@ -2846,7 +2844,7 @@ public abstract class TopPagePagerActivity extends AppCompatActivity {
 				Thread t = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						allContacts = ContactsUtility.getPhoneOnlyContacts(getApplicationContext());
+						dialContacts = ContactsUtility.getPhoneOnlyContacts(getApplicationContext());
 					}
 				});
 				t.start();
@@ -2859,25 +2857,26 @@ public abstract class TopPagePagerActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * ty 0 (after a delete) searches all contacts again. Any other value narrows the last match,
-	 * since adding a digit can only shrink the result.
+	 * ty 0 (after a delete or a paste) searches all contacts again. Any other value narrows the
+	 * last match, since adding a digit can only shrink the result. An empty number drops the match.
 	 */
 	private void setContacts(int ty){
 		if(SettingElse.getDialSearch(this)){
-			if(allContacts!=null && allContacts.size() > 0){
+			if(dialContacts!=null && dialContacts.size() > 0){
 				if(iDialCount > 0){
-					if(ty != 0 && viewContacts!=null){
-						viewContacts = Utility.getSearchContactListForPhone(viewContacts, sDialText);
+					if(ty != 0 && dialViewContacts!=null){
+						dialViewContacts = Utility.getSearchContactListForPhone(dialViewContacts, sDialText);
 					}else{
-						viewContacts = Utility.getSearchContactListForPhone(allContacts, sDialText);
+						dialViewContacts = Utility.getSearchContactListForPhone(dialContacts, sDialText);
 					}
-					if(viewContacts!=null){
-						ContactAdapter ca = new ContactAdapter(this,viewContacts,width,8);
+					if(dialViewContacts!=null){
+						ContactAdapter ca = new ContactAdapter(this,dialViewContacts,width,8);
 						lvMain.setAdapter(ca);
 					}else{
 						lvMain.setAdapter(null);
 					}
 				}else{
+					dialViewContacts = null;
 					lvMain.setAdapter(null);
 				}
 			}else{
@@ -3691,12 +3690,11 @@ public abstract class TopPagePagerActivity extends AppCompatActivity {
 					ClipboardManager cBoard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 					Utility.executeVibrator(context);
 					if(cBoard.getText()!=null){
-						// Hyphens are removed from the pasted number, but the display formats the
-						// original clipboard text.
+						// Hyphens are removed from the pasted number, which replaces the typed one.
 						sDialText = cBoard.getText().toString().replace("-", "");
 						iDialCount = sDialText.length();
-						tvNumber.setText(Utility.getPhoneNumber(cBoard.getText().toString()));
-						setContacts(1);
+						tvNumber.setText(Utility.getPhoneNumber(sDialText));
+						setContacts(0);
 					}
 					return false;
 				}
