@@ -465,7 +465,8 @@ public abstract class PeopleActivity extends BaseActivity {
 		for (int i = 0; i < ll.getChildCount(); i++) {
 			PeopleEventView v = (PeopleEventView) ll.getChildAt(i);
 			String date = v.btnEventDay.getText().toString();
-			if (v.eventFlag && !Utility.checkSpace(date)) {
+			// A date the row could not read leaves the button on its "choose a date" text
+			if (v.eventFlag && !Utility.checkSpace(date) && !date.equals(getString(R.string.event))) {
 				String label = v.tb.getSelectedText();
 				contact.setLEvent(-1L, date, ContactUtility.getTypeId(this, label, 7), label);
 			}

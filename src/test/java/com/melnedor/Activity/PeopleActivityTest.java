@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -134,7 +135,7 @@ public class PeopleActivityTest {
 		Intent scan = shadowOf(top).getNextStartedActivityForResult().intent;
 		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
 		shadowOf(top).receiveResult(scan, Activity.RESULT_OK,
-				new Intent().putExtra("SCAN_RESULT", "MECARD:N:鈴木,花子;SOUND:すずき,はなこ;TEL:0312345678;EMAIL:hanako@example.jp;;"));
+				new Intent().putExtra("SCAN_RESULT", "MECARD:N:鈴木,花子;SOUND:ｽｽﾞｷ,ﾊﾅｺ;TEL:0312345678;EMAIL:hanako@example.jp;BDAY:19800102;;"));
 		peopleActivity people = open(top);
 		assertEquals("鈴木", ((EditText) people.findViewById(R.id.etPeopleFamilyName)).getText().toString());
 		PeopleSeeds.tap(people.getWindow().getDecorView(), "保存");
@@ -143,6 +144,7 @@ public class PeopleActivityTest {
 		assertEquals(Arrays.asList("鈴木花子"), PeopleSeeds.values(StructuredName.CONTENT_ITEM_TYPE, raw));
 		assertEquals(Arrays.asList("0312345678"), PeopleSeeds.values(Phone.CONTENT_ITEM_TYPE, raw));
 		assertEquals(Arrays.asList("hanako@example.jp"), PeopleSeeds.values(Email.CONTENT_ITEM_TYPE, raw));
+		assertEquals(Arrays.asList("1980-01-02"), PeopleSeeds.values(Event.CONTENT_ITEM_TYPE, raw));
 	}
 
 	@Test

@@ -134,6 +134,10 @@ public class QRCodeUtility
                         //誕生日
                         if(contact == null) contact = new Contact();
                         splite[i] = splite[i].replace(DOCOMO_BDAY, "");
+                        // The format writes the date as yyyyMMdd (createDocomoQRCodeString); an
+                        // event keeps it as yyyy-MM-dd.
+                        if(splite[i].matches("[0-9]{8}"))
+                            splite[i] = splite[i].substring(0, 4) + "-" + splite[i].substring(4, 6) + "-" + splite[i].substring(6);
                         contact.setLEvent(newDataId, splite[i], 3, "");
                     }
                     else if(splite[i].split(DOCOMO_ADR).length > 1)

@@ -73,5 +73,10 @@ public class QRCodeUtilityTest {
 		assertEquals("東京都港区", c.getLAddress().get(0).getAddress());
 
 		assertNull(QRCodeUtility.getContactFromString("https://example.jp/"));
+		// the docomo text this app writes comes back with the birthday as the contact keeps it
+		Contact born = new Contact();
+		born.setName("太郎");
+		born.setLEvent(-1L, "1980-01-02", 3, "");
+		assertEquals("1980-01-02", QRCodeUtility.getContactFromString(QRCodeUtility.createDocomoQRCodeString(born)).getLEvent().get(0).getStartDate());
 	}
 }
