@@ -89,6 +89,10 @@ public class PeopleActivityTest {
 		ContentValues starred = new ContentValues();
 		starred.put(RawContacts.STARRED, 1);
 		app.getContentResolver().update(ContentUris.withAppendedId(RawContacts.CONTENT_URI, raw), starred, null, null);
+		ContentValues org = new ContentValues();
+		org.put(Organization.COMPANY, "山田商事");
+		org.put(Organization.TYPE, Organization.TYPE_OTHER);
+		PeopleSeeds.data(raw, Organization.CONTENT_ITEM_TYPE, org);
 		phoneBook top = Device.startPhoneBook();
 		PeopleSeeds.tap(top.getWindow().getDecorView(), "友人");
 		nextMainActivity list = Robolectric.buildActivity(nextMainActivity.class, leave(top)).setup().get();
@@ -106,8 +110,8 @@ public class PeopleActivityTest {
 		text(people, R.id.etPeopleName, "一郎");
 		List<PeopleTypeView> numbers = PeopleSeeds.all(people.findViewById(R.id.llPeopleNumber), PeopleTypeView.class);
 		numbers.get(1).ib.performClick();
-		people.findViewById(R.id.btnPeopleBelongAdd).performClick();
-		text(people, R.id.llPeopleBelong, "山田商事");
+		people.findViewById(R.id.btnPeopleNicknameAdd).performClick();
+		text(people, R.id.llPeopleNickname, "タロ");
 		PeopleSeeds.tap(people.getWindow().getDecorView(), "保存");
 		assertEquals(4, shadowOf(people).getResultCode());
 		editing.pause();
@@ -117,9 +121,15 @@ public class PeopleActivityTest {
 		assertTrue(texts.toString(), texts.contains("山田  一郎"));
 		assertTrue(texts.contains("0311112222"));
 		assertTrue(!texts.contains("0399998888"));
+		assertTrue(texts.toString().contains("タロ"));
 		assertTrue(texts.contains("山田商事"));
 		assertTrue(texts.contains("友人"));
-		// what the screen does not edit stays as it was
+		// what was not edited stays as it was
+		try (Cursor c = app.getContentResolver().query(Data.CONTENT_URI, new String[] { Organization.TYPE },
+				Data.RAW_CONTACT_ID + " = " + raw + " AND " + Data.MIMETYPE + " = ?", new String[] { Organization.CONTENT_ITEM_TYPE }, null)) {
+			c.moveToFirst();
+			assertEquals(Organization.TYPE_OTHER, c.getInt(0));
+		}
 		try (Cursor c = app.getContentResolver().query(ContentUris.withAppendedId(RawContacts.CONTENT_URI, raw),
 				new String[] { RawContacts.STARRED }, null, null, null)) {
 			c.moveToFirst();
