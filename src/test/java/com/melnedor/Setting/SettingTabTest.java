@@ -1,0 +1,60 @@
+package com.melnedor.Setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melnedor.lib.R;
+import com.ralnoTia.Device;
+import com.ralnoTia.phoneBook;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingTabTest {
+
+	@Test
+	public void tabBarPlaceShownTabsAndStartTabFollowTheSettings() {
+		Device.prepare();
+		ActivityController<phoneBook> top = Taps.startTop();
+		ViewPager pager = (ViewPager) top.get().findViewById(R.id.pagerMain);
+		// history, search, group, favourites, dial; the group tab first
+		assertEquals(5, pager.getAdapter().getCount());
+		assertEquals(2, pager.getCurrentItem());
+		assertTrue(tabBarBelowPages(top.get()));
+
+		top.get().findViewById(R.id.ll_drawer_setting).performClick();
+		SettingInfoActivity hub = Robolectric.buildActivity(SettingInfoActivity.class,
+				shadowOf(top.get()).getNextStartedActivity()).setup().get();
+		top.pause().stop();
+		hub.findViewById(R.id.llSettingTab).performClick();
+		SettingTab tab = Robolectric.buildActivity(SettingTab.class, shadowOf(hub).getNextStartedActivity()).setup()
+				.get();
+		Taps.choose(tab, 0, 0); // tab bar: top
+		Taps.choose(tab, 1, 6); // start tab: dial
+		Taps.tick(tab, 3); // history tab: hidden
+		top.restart().resume();
+		Device.settle();
+
+		pager = (ViewPager) top.get().findViewById(R.id.pagerMain);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals(3, pager.getCurrentItem());
+		assertEquals(View.VISIBLE, top.get().findViewById(R.id.llDial).getVisibility());
+		// The tab bar's place is read when the top page is made, so the next start has it on top.
+		top.pause().stop().destroy();
+		assertTrue(!tabBarBelowPages(Taps.startTop().get()));
+	}
+
+	private static boolean tabBarBelowPages(phoneBook top) {
+		ViewGroup parent = (ViewGroup) top.findViewById(R.id.llTab).getParent();
+		return parent.indexOfChild(top.findViewById(R.id.llTab)) > parent.indexOfChild(top.findViewById(R.id.pagerMain));
+	}
+}

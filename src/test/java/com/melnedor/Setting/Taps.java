@@ -1,0 +1,130 @@
+package com.melnedor.Setting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceActivity;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.Groups;
+import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralnoTia.Device;
+import com.ralnoTia.phoneBook;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Taps as a user would: on a shown text, or a row of the latest dialog. */
+public final class Taps {
+	private Taps() {
+	}
+
+	/** Starts the top page as the launcher would, keeping its controller to pause and resume it. */
+	public static ActivityController<phoneBook> startTop() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), phoneBook.class.getName());
+		ActivityController<phoneBook> top = Robolectric.buildActivity(phoneBook.class, launch).setup();
+		Device.settle();
+		return top;
+	}
+
+	/** The shown text view below root whose text is text, or null. */
+	public static TextView find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the nearest clickable view holding the shown text. */
+	public static void click(View root, String text) {
+		View v = find(root, text);
+		if (v == null) {
+			throw new AssertionError("no text " + text + " in " + Device.texts(root));
+		}
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Picks item of the list preference at row position of a settings screen, as a tap on the row
+	 * and then on the item would. The dialog's own dismissal is posted to its window, which
+	 * Robolectric does not run, so it is dismissed here, which saves the choice.
+	 */
+	public static void choose(PreferenceActivity screen, int position, int item) {
+		screen.getListView().performItemClick(null, position, position);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getListView().getOnItemClickListener().onItemClick(dialog.getListView(), null, item, item);
+		dialog.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Ticks or unticks the check box preference at row position. */
+	public static void tick(PreferenceActivity screen, int position) {
+		screen.getListView().performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static View latestDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog.getWindow().getDecorView();
+	}
+
+	/** A group of account with one contact in it; returns the group's id. */
+	public static long seed(Application app, Account account, String group, String name, String number) {
+		ContentResolver cr = app.getContentResolver();
+		ContentValues v = new ContentValues();
+		v.put(Groups.ACCOUNT_NAME, account.name);
+		v.put(Groups.ACCOUNT_TYPE, account.type);
+		v.put(Groups.TITLE, group);
+		long groupId = ContentUris.parseId(cr.insert(Groups.CONTENT_URI, v));
+		v = new ContentValues();
+		v.put(RawContacts.ACCOUNT_NAME, account.name);
+		v.put(RawContacts.ACCOUNT_TYPE, account.type);
+		long raw = ContentUris.parseId(cr.insert(RawContacts.CONTENT_URI, v));
+		data(cr, raw, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, name);
+		data(cr, raw, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, number);
+		data(cr, raw, GroupMembership.CONTENT_ITEM_TYPE, GroupMembership.GROUP_ROW_ID, String.valueOf(groupId));
+		return groupId;
+	}
+
+	private static void data(ContentResolver cr, long raw, String mimetype, String column, String value) {
+		ContentValues v = new ContentValues();
+		v.put(Data.RAW_CONTACT_ID, raw);
+		v.put(Data.MIMETYPE, mimetype);
+		v.put(column, value);
+		cr.insert(Data.CONTENT_URI, v);
+	}
+}
