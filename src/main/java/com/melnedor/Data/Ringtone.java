@@ -29,6 +29,10 @@ public class Ringtone {
 		this.id = id;
 	}
 
+	public String getTitle() {
+		return title;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}
@@ -43,6 +47,10 @@ public class Ringtone {
 
 	public void setDataType(int dataType) {
 		this.dataType = dataType;
+	}
+
+	public Uri getUri() {
+		return uri;
 	}
 
 	public void setUri(Uri uri) {

@@ -1052,7 +1052,7 @@ public class SettingLayoutInfoActivity extends BaseActivity {
 		try{
 			tvDialDividerLine.setTextSize(textSize);
 			tvDialDividerLine.setTextColor(SettingUtility.getTextColor(hiScorePref.getString("keyTextColor", "black")) );
-			btnDialDividerLine.setText(dividerLines[SettingUtility.getDividerLineIndex(hiScorePref.getString("keyDialDividerString", "black"))]);
+			btnDialDividerLine.setText(dividerLines[SettingUtility.getDividerLineIndex(hiScorePref.getString("keyDialDividerString", "white"))]);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

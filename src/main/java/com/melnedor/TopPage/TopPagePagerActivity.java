@@ -2185,9 +2185,11 @@ public abstract class TopPagePagerActivity extends AppCompatActivity {
 			llGroups.removeAllViews();
 		llGroups.addView(scrollView);
 		// Set by groupHandler on the first load, so dependent tables are prepared only after the
-		// group list shows.
-		if(firstGroupLoadingFlag)
+		// group list shows; cleared here so that they are prepared once.
+		if(firstGroupLoadingFlag){
+			firstGroupLoadingFlag = false;
 			confTable();
+		}
 	}
 	public void setAllContacts(){
 		if(llAllContacts.getChildCount()==0){

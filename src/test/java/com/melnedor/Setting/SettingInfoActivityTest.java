@@ -1,7 +1,7 @@
 package com.melnedor.Setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,25 +22,27 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingInfoActivityTest {
 
 	@Test
-	public void drawerOpensTheHubAndEachRowItsScreen() throws Exception {
+	public void drawerOpensTheHubAndEachRowItsScreen() {
 		Device.prepare();
 		phoneBook top = Device.startPhoneBook();
 		top.findViewById(R.id.ll_drawer_setting).performClick();
 		Intent hubIntent = shadowOf(top).getNextStartedActivity();
 		assertEquals(SettingInfoActivity.class.getName(), hubIntent.getComponent().getClassName());
 		SettingInfoActivity hub = Robolectric.buildActivity(SettingInfoActivity.class, hubIntent).setup().get();
-		System.out.println(Device.texts(hub));
 
-		int[] rows = { R.id.llSettingLayout, R.id.llSettingTab, R.id.llAccount, R.id.llGroup, R.id.llPrefix, R.id.llElse };
+		int[] rows = { R.id.llSettingLayout, R.id.llSettingTab, R.id.llAccount, R.id.llGroup, R.id.llPrefix,
+				R.id.llElse };
 		Class<?>[] screens = { SettingLayoutInfoActivity.class, SettingTab.class, SettingAccountInfoActivity.class,
 				SettingGroup.class, PrefixListActivity.class, SettingElse.class };
+		// a line of each screen's own
+		String[] shows = { "おすすめテーマ", "タブの位置", Device.ACCOUNT.name, "「グループなし」の位置", "非通知発信", "発信前に確認する" };
 		for (int i = 0; i < rows.length; i++) {
 			hub.findViewById(rows[i]).performClick();
 			Intent intent = shadowOf(hub).getNextStartedActivity();
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
 			@SuppressWarnings("unchecked")
 			Activity screen = Robolectric.buildActivity((Class<Activity>) screens[i], intent).setup().get();
-			System.out.println(screens[i].getSimpleName() + ": " + Device.texts(screen));
+			assertTrue(screens[i].getSimpleName(), Device.texts(screen).contains(shows[i]));
 		}
 		hub.findViewById(R.id.llSyncAccount).performClick();
 		assertEquals(Settings.ACTION_SYNC_SETTINGS, shadowOf(hub).getNextStartedActivity().getAction());

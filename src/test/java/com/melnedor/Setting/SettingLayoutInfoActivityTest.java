@@ -1,10 +1,11 @@
 package com.melnedor.Setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Application;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -15,7 +16,6 @@ import com.ralnoTia.phoneBook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -23,34 +23,38 @@ import org.robolectric.android.controller.ActivityController;
 public class SettingLayoutInfoActivityTest {
 
 	@Test
-	public void presetColourAndSizeReachTheTopPageAndResetRestoresThem() throws Exception {
-		Device.prepare();
+	public void presetColourAndSizeReachTheTopPageAndResetUndoesThem() {
+		Application app = Device.prepare();
 		ActivityController<phoneBook> top = Taps.startTop();
-		top.get().findViewById(R.id.ll_drawer_setting).performClick();
-		SettingInfoActivity hub = Robolectric.buildActivity(SettingInfoActivity.class,
-				shadowOf(top.get()).getNextStartedActivity()).setup().get();
-		top.pause().stop();
-		hub.findViewById(R.id.llSettingLayout).performClick();
-		ActivityController<SettingLayoutInfoActivity> c = Robolectric.buildActivity(SettingLayoutInfoActivity.class,
-				shadowOf(hub).getNextStartedActivity()).setup();
-		SettingLayoutInfoActivity layout = c.get();
+		ActivityController<SettingLayoutInfoActivity> screen = Taps.openSetting(top, R.id.llSettingLayout,
+				SettingLayoutInfoActivity.class);
+		SettingLayoutInfoActivity layout = screen.get();
+		// the dial's divider is white until changed
+		assertEquals("白", layout.btnDialDividerLine.getText().toString());
 
 		Taps.click(layout.tvOsusume, "おすすめテーマ");
 		Taps.click(Taps.latestDialog(), "ピンク");
 		layout.btnTextColor.performClick();
-		GridView grid = (GridView) ((android.view.ViewGroup) Taps.latestDialog().findViewById(android.R.id.custom)).getChildAt(0);
-		grid.getAdapter().getView(9, null, grid).performClick();
+		GridView colours = (GridView) ((ViewGroup) Taps.latestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+		colours.getAdapter().getView(9, null, colours).performClick(); // red
 		layout.btnTextSize.performClick();
 		Taps.click(Taps.latestDialog(), "特大");
-		System.out.println(Device.texts(layout));
-		c.pause().stop();
-		top.restart().resume();
-		Device.settle();
-		phoneBook p = top.get();
-		System.out.println(Device.texts(p));
-		System.out.println(Integer.toHexString(((ColorDrawable) p.findViewById(R.id.tb_top).getBackground()).getColor()));
-		TextView none = Taps.find(p.getWindow().getDecorView(), "グループなし");
-		System.out.println(Integer.toHexString(none.getCurrentTextColor()) + " " + none.getTextSize());
-		assertEquals(ColorUtility.PINK_TAB_PAGE42, ((ColorDrawable) p.findViewById(R.id.tb_top).getBackground()).getColor());
+		screen.pause().stop();
+		Taps.back(top);
+		assertLooks(app, top.get(), ColorUtility.PINK_TAB_PAGE42, ColorUtility.PINK_BG_PAGE42, Color.RED, 28);
+
+		screen = Taps.openSetting(top, R.id.llSettingLayout, SettingLayoutInfoActivity.class);
+		Taps.click(screen.get().getWindow().getDecorView(), "初期状態に戻す");
+		screen.pause().stop();
+		Taps.back(top);
+		assertLooks(app, top.get(), ColorUtility.BLUE_TAB_PAGE29, ColorUtility.BLUE_BG_PAGE29, Color.BLACK, 20);
+	}
+
+	private static void assertLooks(Application app, phoneBook top, int toolbar, int background, int text, int sp) {
+		assertEquals(toolbar, ((ColorDrawable) top.findViewById(R.id.tb_top).getBackground()).getColor());
+		assertEquals(background, ((ColorDrawable) top.findViewById(R.id.drawer_layout).getBackground()).getColor());
+		TextView noGroup = Taps.find(top.findViewById(R.id.pagerMain), "グループなし");
+		assertEquals(text, noGroup.getCurrentTextColor());
+		assertEquals(sp, noGroup.getTextSize() / app.getResources().getDisplayMetrics().scaledDensity, 0.01f);
 	}
 }

@@ -1,8 +1,8 @@
 package com.melnedor.Setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,7 +14,6 @@ import com.ralnoTia.phoneBook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -31,18 +30,11 @@ public class SettingTabTest {
 		assertEquals(2, pager.getCurrentItem());
 		assertTrue(tabBarBelowPages(top.get()));
 
-		top.get().findViewById(R.id.ll_drawer_setting).performClick();
-		SettingInfoActivity hub = Robolectric.buildActivity(SettingInfoActivity.class,
-				shadowOf(top.get()).getNextStartedActivity()).setup().get();
-		top.pause().stop();
-		hub.findViewById(R.id.llSettingTab).performClick();
-		SettingTab tab = Robolectric.buildActivity(SettingTab.class, shadowOf(hub).getNextStartedActivity()).setup()
-				.get();
+		SettingTab tab = Taps.openSetting(top, R.id.llSettingTab, SettingTab.class).get();
 		Taps.choose(tab, 0, 0); // tab bar: top
 		Taps.choose(tab, 1, 6); // start tab: dial
 		Taps.tick(tab, 3); // history tab: hidden
-		top.restart().resume();
-		Device.settle();
+		Taps.back(top);
 
 		pager = (ViewPager) top.get().findViewById(R.id.pagerMain);
 		assertEquals(4, pager.getAdapter().getCount());
@@ -50,7 +42,7 @@ public class SettingTabTest {
 		assertEquals(View.VISIBLE, top.get().findViewById(R.id.llDial).getVisibility());
 		// The tab bar's place is read when the top page is made, so the next start has it on top.
 		top.pause().stop().destroy();
-		assertTrue(!tabBarBelowPages(Taps.startTop().get()));
+		assertFalse(tabBarBelowPages(Taps.startTop().get()));
 	}
 
 	private static boolean tabBarBelowPages(phoneBook top) {

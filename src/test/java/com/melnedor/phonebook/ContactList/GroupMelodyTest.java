@@ -1,14 +1,24 @@
 package com.melnedor.phonebook.ContactList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.widget.ListView;
 
+import com.melnedor.Activity.RingtoneActivity;
 import com.melnedor.Setting.Taps;
+import com.melnedor.Util.Utility;
+import com.melnedor.database.GroupInfoUtility;
 import com.ralnoTia.Device;
 import com.ralnoTia.nextMainActivity;
 import com.ralnoTia.phoneBook;
@@ -17,30 +27,81 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupMelodyTest {
 
 	@Test
-	public void melody() {
+	public void silentDefaultAndAPickedMelodyGoToTheGroupsContacts() {
 		Application app = Device.prepare();
-		long g = Taps.seed(app, Device.ACCOUNT, "会社", "山田", "0311112222");
-		phoneBook top = Device.startPhoneBook();
-		Taps.click(top.getWindow().getDecorView(), "会社");
-		Intent next = shadowOf(top).getNextStartedActivity();
-		System.out.println(next);
+		long groupId = Taps.seed(app, Device.ACCOUNT, "会社", "山田", "0311112222");
+		ContentValues song = new ContentValues();
+		song.put(MediaStore.Audio.Media.TITLE, "海の歌");
+		song.put(MediaStore.Audio.Media.ALBUM, "夏");
+		Uri songUri = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+		ActivityController<phoneBook> top = Taps.startTop();
+		Taps.click(top.get().getWindow().getDecorView(), "会社");
+		Intent next = shadowOf(top.get()).getNextStartedActivity();
+		top.pause().stop();
 		nextMainActivity list = Robolectric.buildActivity(nextMainActivity.class, next).setup().get();
 		Device.settle();
-		System.out.println(Device.texts(list));
-		Taps.click(list.getWindow().getDecorView(), "着信音");
-		System.out.println(Device.texts(Taps.latestDialog()));
-		Taps.click(Taps.latestDialog(), "無音");
+
+		choose(list, "無音");
+		String silent = Utility.getSilentUri(app).toString();
+		assertEquals(silent, ringtone(app));
+		assertEquals(silent, melody(app, groupId));
+
+		choose(list, "標準の着信音に戻す");
+		assertNull(ringtone(app));
+		assertEquals("gphonenonemelody", melody(app, groupId));
+
+		choose(list, "無音");
+		choose(list, "SDカードの曲から選択");
+		Intent pick = shadowOf(list).getNextStartedActivity();
+		assertEquals(RingtoneActivity.class.getName(), pick.getComponent().getClassName());
+		RingtoneActivity picker = Robolectric.buildActivity(RingtoneActivity.class, pick).setup().get();
+		ListView rows = picker.getListView();
+		// the ringtones album: default, then silent, the group's melody, marked
+		assertEquals(1, rows.getCheckedItemPosition());
+		Taps.click(picker.getWindow().getDecorView(), "アルバム");
+		Taps.click(Taps.latestDialog(), "夏");
 		Device.settle();
-		Cursor c = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[] { "custom_ringtone" }, null, null, null);
-		while (c.moveToNext()) System.out.println("ring " + c.getString(0));
+		Taps.click(rows, "海の歌");
+		assertEquals(3, shadowOf(picker).getResultCode());
+		shadowOf(list).receiveResult(pick, 3, shadowOf(picker).getResultIntent());
+		Device.settle();
+		assertEquals(songUri.toString(), ringtone(app));
+		assertEquals(songUri.toString(), melody(app, groupId));
+
+		// the picked song is marked when the picker opens on its album again
+		choose(list, "SDカードの曲から選択");
+		picker = Robolectric.buildActivity(RingtoneActivity.class, shadowOf(list).getNextStartedActivity()).setup()
+				.get();
+		Taps.click(picker.getWindow().getDecorView(), "アルバム");
+		Taps.click(Taps.latestDialog(), "夏");
+		assertEquals(0, picker.getListView().getCheckedItemPosition());
+	}
+
+	private static void choose(nextMainActivity list, String item) {
+		Taps.click(list.getWindow().getDecorView(), "着信音");
+		Taps.click(Taps.latestDialog(), item);
+		Device.settle();
+	}
+
+	private static String ringtone(Application app) {
+		Cursor c = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+				new String[] { ContactsContract.Contacts.CUSTOM_RINGTONE }, null, null, null);
+		assertTrue(c.moveToFirst());
+		String ringtone = c.getString(0);
 		c.close();
-		android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("phoneBook", 0, null);
-		System.out.println("melody " + com.melnedor.database.GroupInfoUtility.getGroupInfo(db, g).getMelody());
+		return ringtone;
+	}
+
+	private static String melody(Application app, long groupId) {
+		SQLiteDatabase db = app.openOrCreateDatabase("phoneBook", 0, null);
+		String melody = GroupInfoUtility.getGroupInfo(db, groupId).getMelody();
 		db.close();
+		return melody;
 	}
 }
