@@ -79,6 +79,45 @@ public final class Device {
 		return texts(activity.getWindow().getDecorView());
 	}
 
+	/** The first shown text view below root whose text is text, or null. */
+	public static TextView find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The views of a class below root, in layout order. */
+	public static <T extends View> List<T> all(View root, Class<T> cls) {
+		List<T> out = new ArrayList<T>();
+		collect(root, cls, out);
+		return out;
+	}
+
+	private static <T extends View> void collect(View view, Class<T> cls, List<T> out) {
+		if (cls.isInstance(view)) {
+			out.add(cls.cast(view));
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), cls, out);
+			}
+		}
+	}
+
 	private static void collect(View view, List<String> out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;

@@ -14,8 +14,6 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -104,40 +102,11 @@ public final class PeopleSeeds {
 		return out;
 	}
 
-	/** The first shown view below root whose text is text. */
-	public static TextView find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) return null;
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				TextView found = find(g.getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	/** Taps the text as a user would: the nearest view that listens for the tap gets it. */
 	public static void tap(View root, String text) {
-		View v = find(root, text);
+		View v = Device.find(root, text);
 		if (v == null) throw new AssertionError("no view shows \"" + text + "\"");
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		v.performClick();
-	}
-
-	/** The views of a class below root, in layout order. */
-	public static <T extends View> List<T> all(View root, Class<T> cls) {
-		List<T> out = new ArrayList<T>();
-		collect(root, cls, out);
-		return out;
-	}
-
-	private static <T extends View> void collect(View v, Class<T> cls, List<T> out) {
-		if (cls.isInstance(v)) out.add(cls.cast(v));
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), cls, out);
-		}
 	}
 }

@@ -2,7 +2,6 @@ package com.ralnoTia;
 
 import static com.ralnoTia.editGroupManagerTest.click;
 import static com.ralnoTia.editGroupManagerTest.createFolder;
-import static com.ralnoTia.editGroupManagerTest.find;
 import static com.ralnoTia.editGroupManagerTest.group;
 import static com.ralnoTia.editGroupManagerTest.back;
 import static com.ralnoTia.editGroupManagerTest.open;
@@ -70,7 +69,7 @@ public class SortGroupActivityTest {
 
 	/** Taps the row's up or down arrow. */
 	private static void move(SortGroupActivity sort, String name, int kind) {
-		ViewGroup row = (ViewGroup) find(sort.findViewById(R.id.llSortList), name).getParent();
+		ViewGroup row = (ViewGroup) Device.find(sort.findViewById(R.id.llSortList), name).getParent();
 		for (int i = 0; i < row.getChildCount(); i++) {
 			if (row.getChildAt(i) instanceof SortGroupActivity.updownIb
 					&& ((SortGroupActivity.updownIb) row.getChildAt(i)).kind == kind) {

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -152,7 +151,7 @@ public class editGroupManagerTest {
 		createFolder(top, "Kin", "Family", "Work");
 
 		// The folder's "more" button, then "contacts in the folder".
-		View row = find(top.getWindow().getDecorView(), "Kin");
+		View row = Device.find(top.getWindow().getDecorView(), "Kin");
 		while (!(row.getParent() instanceof LinearLayout
 				&& ((LinearLayout) row.getParent()).getChildCount() == 2
 				&& ((LinearLayout) row.getParent()).getChildAt(0) == row)) {
@@ -242,7 +241,7 @@ public class editGroupManagerTest {
 	}
 
 	static void tick(Activity editor, String group) {
-		find(editor.findViewById(R.id.llGroupManagerList), group).performClick();
+		Device.find(editor.findViewById(R.id.llGroupManagerList), group).performClick();
 	}
 
 	static void click(Activity activity, String text) {
@@ -251,7 +250,7 @@ public class editGroupManagerTest {
 
 	/** Clicks the nearest view around the text that answers clicks. */
 	static void click(View root, String text) {
-		View v = find(root, text);
+		View v = Device.find(root, text);
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
 		}
@@ -260,26 +259,11 @@ public class editGroupManagerTest {
 	}
 
 	static void longClick(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
+		View v = Device.find(activity.getWindow().getDecorView(), text);
 		while (!v.isLongClickable()) {
 			v = (View) v.getParent();
 		}
 		v.performLongClick();
-	}
-
-	static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	static Cursor cursor(android.net.Uri uri) {

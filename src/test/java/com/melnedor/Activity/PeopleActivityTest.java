@@ -63,11 +63,11 @@ public class PeopleActivityTest {
 		people.findViewById(R.id.btnPeopleNumberAdd).performClick();
 		people.findViewById(R.id.btnPeopleMailAdd).performClick();
 		people.findViewById(R.id.btnPeopleGroupAdd).performClick();
-		List<PeopleTypeView> numbers = PeopleSeeds.all(people.findViewById(R.id.llPeopleNumber), PeopleTypeView.class);
+		List<PeopleTypeView> numbers = Device.all(people.findViewById(R.id.llPeopleNumber), PeopleTypeView.class);
 		numbers.get(0).ev.setText("09011112222");
 		numbers.get(1).ev.setText("0344445555");
-		PeopleSeeds.all(people.findViewById(R.id.llPeopleMail), PeopleTypeView.class).get(0).ev.setText("jiro@example.jp");
-		PeopleSeeds.all(people.findViewById(R.id.llPeopleGroup), PeopleGroupView.class).get(0).btnGroup.performClick();
+		Device.all(people.findViewById(R.id.llPeopleMail), PeopleTypeView.class).get(0).ev.setText("jiro@example.jp");
+		Device.all(people.findViewById(R.id.llPeopleGroup), PeopleGroupView.class).get(0).btnGroup.performClick();
 		PeopleSeeds.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "友人");
 		PeopleSeeds.tap(people.getWindow().getDecorView(), "保存");
 
@@ -108,7 +108,7 @@ public class PeopleActivityTest {
 		peopleActivity people = editing.get();
 		assertEquals("太郎", ((EditText) people.findViewById(R.id.etPeopleName)).getText().toString());
 		text(people, R.id.etPeopleName, "一郎");
-		List<PeopleTypeView> numbers = PeopleSeeds.all(people.findViewById(R.id.llPeopleNumber), PeopleTypeView.class);
+		List<PeopleTypeView> numbers = Device.all(people.findViewById(R.id.llPeopleNumber), PeopleTypeView.class);
 		numbers.get(1).ib.performClick();
 		people.findViewById(R.id.btnPeopleNicknameAdd).performClick();
 		text(people, R.id.llPeopleNickname, "タロ");
@@ -204,6 +204,6 @@ public class PeopleActivityTest {
 	/** Types into the first text field at or below the view with that id. */
 	private static void text(Activity activity, int id, String text) {
 		View v = activity.findViewById(id);
-		PeopleSeeds.all(v, EditText.class).get(0).setText(text);
+		Device.all(v, EditText.class).get(0).setText(text);
 	}
 }

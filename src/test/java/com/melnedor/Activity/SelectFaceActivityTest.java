@@ -51,8 +51,8 @@ public class SelectFaceActivityTest {
 
 		top.findViewById(R.id.ll_drawer_group_add).performClick();
 		AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
-		PeopleSeeds.all(create.getWindow().getDecorView(), EditText.class).get(0).setText("家族");
-		PeopleSeeds.all(create.getWindow().getDecorView(), ImageButton.class).get(0).performClick();
+		Device.all(create.getWindow().getDecorView(), EditText.class).get(0).setText("家族");
+		Device.all(create.getWindow().getDecorView(), ImageButton.class).get(0).performClick();
 		PeopleSeeds.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), top.getString(R.string.gallery));
 		ShadowActivity.IntentForResult pick = shadowOf(top).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

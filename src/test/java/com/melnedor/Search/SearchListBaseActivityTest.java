@@ -45,7 +45,7 @@ public class SearchListBaseActivityTest {
 		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
 		phoneBook top = Device.startPhoneBook();
 		// the history tab, first in the tab bar
-		PeopleSeeds.all(top.findViewById(R.id.llTab), TopTabView.TabChild.class).get(0).performClick();
+		Device.all(top.findViewById(R.id.llTab), TopTabView.TabChild.class).get(0).performClick();
 		Device.settle();
 
 		PeopleSeeds.tap(top.getWindow().getDecorView(), "08077778888");

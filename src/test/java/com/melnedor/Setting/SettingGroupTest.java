@@ -45,7 +45,7 @@ public class SettingGroupTest {
 
 	/** The group tab's page of the top page: the pager's page that holds "no group". */
 	private static View page(ActivityController<phoneBook> top) {
-		View v = Taps.find(top.get().findViewById(R.id.pagerMain), "グループなし");
+		View v = Device.find(top.get().findViewById(R.id.pagerMain), "グループなし");
 		while (v.getParent() != top.get().findViewById(R.id.pagerMain)) {
 			v = (View) v.getParent();
 		}

@@ -53,7 +53,7 @@ public class SettingLayoutInfoActivityTest {
 	private static void assertLooks(Application app, phoneBook top, int toolbar, int background, int text, int sp) {
 		assertEquals(toolbar, ((ColorDrawable) top.findViewById(R.id.tb_top).getBackground()).getColor());
 		assertEquals(background, ((ColorDrawable) top.findViewById(R.id.drawer_layout).getBackground()).getColor());
-		TextView noGroup = Taps.find(top.findViewById(R.id.pagerMain), "グループなし");
+		TextView noGroup = Device.find(top.findViewById(R.id.pagerMain), "グループなし");
 		assertEquals(text, noGroup.getCurrentTextColor());
 		assertEquals(sp, noGroup.getTextSize() / app.getResources().getDisplayMetrics().scaledDensity, 0.01f);
 	}

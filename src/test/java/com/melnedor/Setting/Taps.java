@@ -22,7 +22,6 @@ import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.melnedor.lib.R;
 import com.ralnoTia.Device;
@@ -74,26 +73,6 @@ public final class Taps {
 		Device.settle();
 	}
 
-	/** The shown text view below root whose text is text, or null. */
-	public static TextView find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The first view below root whose class has this simple name (app views are often private). */
 	public static View findView(View root, String simpleName) {
 		if (root.getClass().getSimpleName().equals(simpleName)) {
@@ -113,7 +92,7 @@ public final class Taps {
 
 	/** Clicks the nearest clickable view holding the shown text, or the list row holding it. */
 	public static void click(View root, String text) {
-		View v = find(root, text);
+		View v = Device.find(root, text);
 		if (v == null) {
 			throw new AssertionError("no text " + text + " in " + Device.texts(root));
 		}

@@ -66,7 +66,7 @@ public class TopPageCallLogTest {
 		assertTrue(shown.contains("佐藤  健") && shown.contains("0311112222") && shown.contains("0120333444"));
 
 		// The incoming, outgoing and missed sub-tabs show only their own calls.
-		List<TopTabView.TabChild> sub = TopPageListsTest.find(activity.findViewById(R.id.llCallLog), TopTabView.TabChild.class);
+		List<TopTabView.TabChild> sub = Device.all(activity.findViewById(R.id.llCallLog), TopTabView.TabChild.class);
 		String[] only = { "0311112222", "0120333444", "佐藤  健" };
 		for (int i = 0; i < 3; i++) {
 			sub.get(i + 1).performClick();
@@ -86,7 +86,7 @@ public class TopPageCallLogTest {
 		View pager = activity.findViewById(R.id.pagerMain);
 
 		// Row menu → delete → yes.
-		TopPageListsTest.find(pager, CallLogView.class).get(0).performClick();
+		Device.all(pager, CallLogView.class).get(0).performClick();
 		AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		TopPageListsTest.tapText(menu.getWindow().getDecorView(), activity.getString(R.string.deleteCallLog));
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

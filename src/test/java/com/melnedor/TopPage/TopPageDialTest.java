@@ -37,7 +37,7 @@ public class TopPageDialTest {
 
 	/** The names in the dial page's list of matching contacts. */
 	static String matches(View pager) {
-		ListAdapter adapter = TopPageListsTest.find(TopPageListsTest.shownPageView(pager), ListView.class).get(0).getAdapter();
+		ListAdapter adapter = Device.all(TopPageListsTest.shownPageView(pager), ListView.class).get(0).getAdapter();
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) names.add(((Contact) adapter.getItem(i)).getFullName());
 		return names.toString();
@@ -52,8 +52,8 @@ public class TopPageDialTest {
 		TopPageListsTest.addContact("田中", "一郎", "たなか", "いちろう", "03-1111-2222", 0, null);
 		phoneBook activity = Device.startPhoneBook();
 		TopPageListsTest.tab(activity, 4);
-		TopPagePagerActivity.DialView dial = TopPageListsTest
-				.find(activity.findViewById(R.id.llDial), TopPagePagerActivity.DialView.class).get(0);
+		TopPagePagerActivity.DialView dial = Device
+				.all(activity.findViewById(R.id.llDial), TopPagePagerActivity.DialView.class).get(0);
 		View pager = activity.findViewById(R.id.pagerMain);
 		View number = (View) dial.tvNumber.getParent();
 		View backspace = ((ViewGroup) number.getParent()).getChildAt(1);

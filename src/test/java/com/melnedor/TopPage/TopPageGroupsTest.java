@@ -2,7 +2,6 @@ package com.melnedor.TopPage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,7 +118,7 @@ public class TopPageGroupsTest {
 				.putString(app.getString(R.string.keyGroupList), "1")
 				.putString(app.getString(R.string.keyGroupNone), "2").commit();
 		phoneBook grid = start();
-		assertNotNull(find(grid.getWindow().getDecorView(), GridView.class));
+		assertFalse(Device.all(grid.getWindow().getDecorView(), GridView.class).isEmpty());
 		assertEquals(Arrays.asList("Club", "Family", "Work", NONE, "AD"), Device.texts(grid));
 		clickText(grid.getWindow().getDecorView(), "Family");
 		open = shadowOf(grid).getNextStartedActivity();
@@ -135,7 +134,7 @@ public class TopPageGroupsTest {
 
 		a.findViewById(R.id.ll_drawer_group_add).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		find(dialog.getWindow().getDecorView(), EditText.class).setText("  ");
+		Device.all(dialog.getWindow().getDecorView(), EditText.class).get(0).setText("  ");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Device.settle();
 		assertEquals(app.getString(R.string.errorNewGroup), ShadowToast.getTextOfLatestToast());
@@ -143,7 +142,7 @@ public class TopPageGroupsTest {
 
 		a.findViewById(R.id.ll_drawer_group_add).performClick();
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		find(dialog.getWindow().getDecorView(), EditText.class).setText("Friends");
+		Device.all(dialog.getWindow().getDecorView(), EditText.class).get(0).setText("Friends");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Device.settle();
 		Cursor c = app.getContentResolver().query(Groups.CONTENT_URI,
@@ -307,21 +306,6 @@ public class TopPageGroupsTest {
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
 				TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
 				if (found != null) {
 					return found;
 				}

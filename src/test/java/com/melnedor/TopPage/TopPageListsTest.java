@@ -59,26 +59,13 @@ public class TopPageListsTest {
 		ContactEditUtility.insertContact(RuntimeEnvironment.getApplication(), c);
 	}
 
-	static <T extends View> List<T> find(View root, Class<T> cls) {
-		List<T> out = new ArrayList<T>();
-		collect(root, cls, out);
-		return out;
-	}
-
-	private static <T extends View> void collect(View v, Class<T> cls, List<T> out) {
-		if (cls.isInstance(v)) out.add(cls.cast(v));
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, out);
-		}
-	}
-
 	/** The texts of the page a pager shows now (the page whose left edge is at the pager's scroll). */
 	static List<String> shownPage(View root) {
 		return Device.texts(shownPageView(root));
 	}
 
 	static View shownPageView(View root) {
-		ViewPager pager = find(root, ViewPager.class).get(0);
+		ViewPager pager = Device.all(root, ViewPager.class).get(0);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View page = pager.getChildAt(i);
 			if (page.getLeft() == pager.getScrollX()) return page;
@@ -88,13 +75,13 @@ public class TopPageListsTest {
 
 	/** Taps the top tab at this position of the tab bar (only the shown tabs count). */
 	static void tab(phoneBook activity, int position) {
-		find(activity.findViewById(R.id.llTab), TopTabView.TabChild.class).get(position).performClick();
+		Device.all(activity.findViewById(R.id.llTab), TopTabView.TabChild.class).get(position).performClick();
 		Device.settle();
 	}
 
 	/** Taps the shown row that carries this text (the nearest clickable view around it). */
 	static void tapText(View root, String text) {
-		for (TextView tv : find(root, TextView.class)) {
+		for (TextView tv : Device.all(root, TextView.class)) {
 			if (tv.isShown() && text.equals(tv.getText().toString())) {
 				View v = tv;
 				while (!v.hasOnClickListeners()) v = (View) v.getParent();
@@ -118,7 +105,7 @@ public class TopPageListsTest {
 
 		// The side index: one entry per heading, a dot between them; a tap brings the heading up.
 		ListView side = null;
-		for (ListView lv : find(activity.getWindow().getDecorView(), ListView.class)) {
+		for (ListView lv : Device.all(activity.getWindow().getDecorView(), ListView.class)) {
 			if (lv.getAdapter() instanceof IndexDataAdapter) side = lv;
 		}
 		List<String> words = new ArrayList<String>();
@@ -134,7 +121,7 @@ public class TopPageListsTest {
 		tab(activity, 4);
 		tapText(activity.findViewById(R.id.llDial), "0");
 		tab(activity, 1);
-		EditText search = find(activity.findViewById(R.id.llSearch), EditText.class).get(0);
+		EditText search = Device.all(activity.findViewById(R.id.llSearch), EditText.class).get(0);
 		search.setText("さと"); // hiragana finds the katakana reading
 		Device.settle();
 		List<String> shown = shownPage(activity.findViewById(R.id.pagerMain));
