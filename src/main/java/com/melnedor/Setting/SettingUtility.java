@@ -28,7 +28,7 @@ public class SettingUtility {
     /*
      * テーブルの状態を判定して処理分けして必要があればアップデートする
      */
-    public static void ConfPersonInfoTable(
+    public static synchronized void ConfPersonInfoTable(
             SQLiteDatabase db,
             Context context
     ){
@@ -83,7 +83,7 @@ public class SettingUtility {
     /*
      * テーブルの状態を判定して処理分けして必要があればアップデートする
      */
-    public static void ConfPrefixTable(
+    public static synchronized void ConfPrefixTable(
             SQLiteDatabase db,
             Context context
     ){

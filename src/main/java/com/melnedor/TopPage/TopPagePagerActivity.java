@@ -1213,9 +1213,12 @@ public abstract class TopPagePagerActivity extends AppCompatActivity {
 		tabDisCountStar		  = 0;
 		tabDisCountDial		  = 0;
 		tabDisCountOrganization = 0;
-		// Intent types for calls (0) and people/contacts (1) override the stored default once, and
-		// are cleared after use.
-		if(getIntent().getType()!=null)
+		// A dial launch or a tel: view (6) and intent types for calls (0) and people/contacts (1)
+		// override the stored default once, and are cleared after use.
+		if(Intent.ACTION_DIAL.equals(getIntent().getAction()) || (Intent.ACTION_VIEW.equals(getIntent().getAction()) && "tel".equals(getIntent().getScheme()))){
+			checkTabIndex = 6;
+			getIntent().setAction("");
+		}else if(getIntent().getType()!=null)
 			if(getIntent().getType().equals("vnd.android.cursor.dir/calls")){
 				checkTabIndex = 0;
 				getIntent().setType("");
@@ -2313,6 +2316,8 @@ public abstract class TopPagePagerActivity extends AppCompatActivity {
 					}
 				}else{
 					viewContacts = ContactUtility.getSearchContactListAll(this, allContacts,word);
+					if(viewContacts == allContacts)
+						viewContacts = new ArrayList<Contact>(allContacts);
 					if(llAllContacts.getChildCount() > 0)
 						llAllContacts.removeViewAt(0);
 					if(viewContacts!=null){

@@ -129,8 +129,8 @@ public class Utility extends CommonUtility {
 			}
 		} else if(base.indexOf("0120") == 0){
 			base = base.substring(0,4) + "-" + base.substring(4,base.length());
-			if(base.length() > 6){
-				base = base.substring(0,7) + "-" + base.substring(7,base.length());
+			if(base.length() > 7){
+				base = base.substring(0,8) + "-" + base.substring(8,base.length());
 			}
 		}
 

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.melnedor.Setting.SettingUtility;
 import com.melnedor.Setting.Taps;
 import com.melnedor.database.Prefix;
 import com.melnedor.database.PrefixUtility;
@@ -19,12 +22,46 @@ import com.ralnoTia.phoneBook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /** The dial prefix rule on the call history's number menu: the number keeps or drops its leading 0. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogPrefixTest {
+
+	@Test
+	public void theFirstStartSeedsTheDialPrefixesOnce() throws InterruptedException {
+		Application app = Device.prepare();
+		// The person and group tables are in place, the prefix table is new. A writer holds the
+		// database until both of the start's table set-ups have reached the prefixes.
+		SQLiteDatabase db = app.openOrCreateDatabase("phoneBook", 0, null);
+		SettingUtility.ConfPersonInfoTable(db, app);
+		SettingUtility.ConfGroupInfoTable(db, app);
+		db.beginTransactionNonExclusive();
+		Robolectric.buildActivity(phoneBook.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(app, phoneBook.class.getName())).create().start().postCreate(null).resume();
+		for (int tries = 0; tries < 300 && inTableSetUp() < 2; tries++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+		db.setTransactionSuccessful();
+		db.endTransaction();
+		Device.settle();
+		assertEquals(2, PrefixUtility.getPrefix(db).size());
+		db.close();
+	}
+
+	/** The threads that are in the table set-up, running or waiting. */
+	private static int inTableSetUp() {
+		int count = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getMethodName().equals("ConfPersonInfoTable") || frame.getMethodName().equals("ConfPrefixTable")) count++;
+			}
+		}
+		return count;
+	}
 
 	@Test
 	public void aPrefixKeepsOrDropsTheLeadingZero() {

@@ -10,6 +10,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.ralnoTia.phoneBook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -88,5 +91,22 @@ public class TopPageDialTest {
 		assertEquals("[]", matches(pager));
 		TopPageListsTest.tapText(dial, "0");
 		assertEquals("[佐藤 健, 田中 一郎]", matches(pager));
+		for (String key : new String[] { "1", "2", "0", "9", "8", "7", "6", "5", "4" }) TopPageListsTest.tapText(dial, key);
+		assertEquals("0120-987-654", dial.tvNumber.getText().toString());
+	}
+
+	@Test
+	public void telAndDialLaunchesOpenTheDialPad() {
+		Device.prepare();
+		for (Intent launch : new Intent[] { new Intent(Intent.ACTION_VIEW, Uri.parse("tel:0312345678")), new Intent(Intent.ACTION_DIAL) }) {
+			ResolveInfo to = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
+			launch.setClassName(to.activityInfo.packageName, to.activityInfo.name);
+			phoneBook activity = Robolectric.buildActivity(phoneBook.class, launch).setup().get();
+			Device.settle();
+			View pad = activity.findViewById(R.id.llDial);
+			assertEquals(View.VISIBLE, pad.getVisibility());
+			assertEquals(launch.getData() == null ? "" : "0312345678",
+					Device.all(pad, TopPagePagerActivity.DialView.class).get(0).tvNumber.getText().toString());
+		}
 	}
 }

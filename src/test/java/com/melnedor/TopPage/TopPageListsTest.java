@@ -144,6 +144,22 @@ public class TopPageListsTest {
 	}
 
 	@Test
+	public void searchKeepsAllContactsAfterAWordThatMatchesNothing() {
+		Device.prepare();
+		addContact("佐藤", "健", "サトウ", "ケン", "090-1234-5678", 0, null);
+		addContact("田中", "一郎", "たなか", "いちろう", "03-1111-2222", 0, null);
+		phoneBook activity = Device.startPhoneBook();
+		tab(activity, 1);
+		EditText search = Device.all(activity.findViewById(R.id.llSearch), EditText.class).get(0);
+		for (String word : new String[] { "xyz", "", "さと", "" }) {
+			search.setText(word);
+			Device.settle();
+		}
+		List<String> shown = shownPage(activity.findViewById(R.id.pagerMain));
+		assertTrue(shown.toString(), shown.contains("佐藤 健") && shown.contains("田中 一郎"));
+	}
+
+	@Test
 	public void kanaRowAndCompanyTabsOpenTheirContactLists() {
 		Device.prepare();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
