@@ -28,7 +28,7 @@ public class WidgetPhoneService extends Service {
 				RemoteViews views = new RemoteViews(getPackageName(), R.layout.widgetphone);
 				
 				// ボタンイベント作成
-				Intent click = new Intent();
+				Intent click = new Intent(this, WidgetPhoneService.class);
 				click.setAction(ACTION_BTNCLICK);
 				PendingIntent btnClick = PendingIntent.getService(this, 0, click, 0);
 				// イベントセット

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Android system's call-log provider (authority call_log), which a device brings
  * and Robolectric does not. It keeps CallLog.Calls rows in SQLite and serves only what the app's
- * code calls (shared/gaps/providers.md §1.9): query newest first, with LIMIT in the sort order or
+ * code calls: query newest first, with LIMIT in the sort order or
  * as ?limit=N (a negative N means no limit); update and delete by selection or by calls/<id>;
  * insert so tests can seed calls.
  * For tests and the start harness only, never the app. Register it with SystemProviders.register().

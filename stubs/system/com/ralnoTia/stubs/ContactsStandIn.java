@@ -2,7 +2,7 @@
  * Stand-in for the Android system's contacts provider (authority com.android.contacts), which a
  * device brings and Robolectric does not. It keeps contacts, raw contacts, data rows, groups and
  * the user's profile in SQLite, and serves only the URIs, columns and behaviours that the app's
- * code calls (shared/gaps/providers.md). For tests and the start harness only, never the app.
+ * code calls. For tests and the start harness only, never the app.
  * Register it with SystemProviders.register().
  */
 package com.ralnoTia.stubs;

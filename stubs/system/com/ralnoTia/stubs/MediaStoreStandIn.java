@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Android system's media provider (authority media, MediaStore), which a device
  * brings and Robolectric does not. It keeps images and audio in SQLite and serves only what the
- * app's code calls (shared/gaps/providers.md §1.10): MediaStore.Images.Media.insertImage (insert
+ * app's code calls: MediaStore.Images.Media.insertImage (insert
  * into external/images/media, write through openOutputStream, update), reading an image back with
  * openInputStream, its _data path and its delete; audio queries of the internal and external
  * volumes, by selection or by <volume>/audio/media/<id>; insert so tests can seed audio rows.

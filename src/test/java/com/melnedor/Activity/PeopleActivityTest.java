@@ -10,6 +10,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -19,6 +20,7 @@ import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.Intents;
 import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.widget.EditText;
@@ -187,6 +189,23 @@ public class PeopleActivityTest {
 		SQLiteDatabase db = top.openOrCreateDatabase("phoneBook", Context.MODE_PRIVATE, null);
 		assertEquals("/sdcard/bizcaroid/card1.jpg", PersonInfoUtility.getPersonInfo(db, rawId).getBizcaroidImagePath());
 		db.close();
+	}
+
+	@Test
+	public void anotherAppsInsertOpensTheFilledEditorAndSaves() {
+		Application app = Device.prepare();
+		Intent insert = new Intent(Intents.Insert.ACTION).setType(RawContacts.CONTENT_TYPE)
+				.putExtra(Intents.Insert.NAME, "木村").putExtra(Intents.Insert.PHONE, "0312345678")
+				.putExtra(Intents.Insert.EMAIL, "kimura@example.jp");
+		ResolveInfo to = app.getPackageManager().resolveActivity(insert, 0);
+		insert.setClassName(to.activityInfo.packageName, to.activityInfo.name);
+		peopleActivity people = Robolectric.buildActivity(peopleActivity.class, insert).setup().get();
+		assertEquals("木村", ((EditText) people.findViewById(R.id.etPeopleName)).getText().toString());
+		PeopleSeeds.tap(people.getWindow().getDecorView(), "保存");
+
+		String raw = "raw_contact_id IN (SELECT raw_contact_id FROM view_data WHERE data1 = '木村')";
+		assertEquals(Arrays.asList("0312345678"), PeopleSeeds.values(Phone.CONTENT_ITEM_TYPE, raw));
+		assertEquals(Arrays.asList("kimura@example.jp"), PeopleSeeds.values(Email.CONTENT_ITEM_TYPE, raw));
 	}
 
 	/** The people screen the top page asked for, opened as the device would open it. */
