@@ -46,11 +46,15 @@ public final class Device {
 		return app;
 	}
 
+	/** The intent the launcher starts the app with. */
+	public static Intent launch() {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), phoneBook.class.getName());
+	}
+
 	/** Starts the launcher activity as the launcher would, and lets its loading threads finish. */
 	public static phoneBook startPhoneBook() {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), phoneBook.class.getName());
-		phoneBook activity = Robolectric.buildActivity(phoneBook.class, launch).setup().get();
+		phoneBook activity = Robolectric.buildActivity(phoneBook.class, launch()).setup().get();
 		settle();
 		return activity;
 	}

@@ -3,6 +3,7 @@ package com.ralnoTia;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -14,6 +15,9 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
 import android.view.View;
+
+import com.melnedor.Util.Contact.GroupUtility;
+import com.melnedor.common.data.Group;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +44,15 @@ public final class PeopleSeeds {
 		v.put(Groups.ACCOUNT_TYPE, Device.ACCOUNT.type);
 		v.put(Groups.GROUP_VISIBLE, 1);
 		return ContentUris.parseId(resolver().insert(Groups.CONTENT_URI, v));
+	}
+
+	/** A group of the test account, made as the app's "create group" path makes it; returns its id. */
+	public static long appGroup(Context context, String title) {
+		Group g = new Group();
+		g.setName(title);
+		g.setAccountName(Device.ACCOUNT.name);
+		g.setAccountType(Device.ACCOUNT.type);
+		return Long.parseLong(GroupUtility.insertGroup(context, g).getLastPathSegment());
 	}
 
 	/** A contact of the test account with a name and the given numbers; returns its raw id. */

@@ -28,7 +28,6 @@ import com.ralnoTia.Device;
 import com.ralnoTia.phoneBook;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,9 +42,7 @@ public final class Taps {
 
 	/** Starts the top page as the launcher would, keeping its controller to pause and resume it. */
 	public static ActivityController<phoneBook> startTop() {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), phoneBook.class.getName());
-		ActivityController<phoneBook> top = Robolectric.buildActivity(phoneBook.class, launch).setup();
+		ActivityController<phoneBook> top = Robolectric.buildActivity(phoneBook.class, Device.launch()).setup();
 		Device.settle();
 		return top;
 	}

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -39,8 +38,7 @@ public class CallLogPrefixTest {
 		SettingUtility.ConfPersonInfoTable(db, app);
 		SettingUtility.ConfGroupInfoTable(db, app);
 		db.beginTransactionNonExclusive();
-		Robolectric.buildActivity(phoneBook.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(app, phoneBook.class.getName())).create().start().postCreate(null).resume();
+		Robolectric.buildActivity(phoneBook.class, Device.launch()).create().start().postCreate(null).resume();
 		for (int tries = 0; tries < 300 && inTableSetUp() < 2; tries++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);

@@ -26,10 +26,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.melnedor.Util.Contact.GroupUtility;
 import com.melnedor.common.data.Group;
 import com.melnedor.lib.R;
 import com.ralnoTia.Device;
+import com.ralnoTia.PeopleSeeds;
 import com.ralnoTia.GroupManager.GroupManager;
 import com.ralnoTia.GroupManager.GroupMember;
 import com.ralnoTia.Util.AdUtility;
@@ -98,8 +98,8 @@ public class TopPageGroupsTest {
 	@Test
 	public void groupTabShowsTheProviderGroupsAsListOrGridAndOpensTheTappedOne() {
 		Application app = Device.prepare();
-		long work = seed(app, "Work");
-		seed(app, "Family");
+		long work = PeopleSeeds.appGroup(app, "Work");
+		PeopleSeeds.appGroup(app, "Family");
 		long club = seedSynced(app, 200, "Club");
 		folder(app, "Folder", club, "Club");
 		phoneBook a = start();
@@ -159,7 +159,7 @@ public class TopPageGroupsTest {
 	@Test
 	public void renamesAndDeletesAGroupFromItsLongPressDialog() {
 		Application app = Device.prepare();
-		long id = seed(app, "Club");
+		long id = PeopleSeeds.appGroup(app, "Club");
 		folder(app, "Folder", id, "Club");
 		phoneBook a = start();
 		View page = a.getWindow().getDecorView();
@@ -187,7 +187,7 @@ public class TopPageGroupsTest {
 	@Test
 	public void noGroupEntryIsPlacedByTheSetting() {
 		Application app = Device.prepare();
-		seed(app, "Work");
+		PeopleSeeds.appGroup(app, "Work");
 		phoneBook a = start();
 		assertEquals(Arrays.asList(NONE, "Work", "AD"), Device.texts(a));
 		for (String[] placed : new String[][] { { "2", "Work," + NONE + ",AD" }, { "3", "Work,AD" } }) {
@@ -216,14 +216,6 @@ public class TopPageGroupsTest {
 				&& Device.texts(a).contains(NONE);
 	}
 
-	/** A group of the test account, made as the app's "create group" path makes it. */
-	private static long seed(Context context, String title) {
-		Group g = new Group();
-		g.setName(title);
-		g.setAccountName(Device.ACCOUNT.name);
-		g.setAccountType(Device.ACCOUNT.type);
-		return Long.parseLong(GroupUtility.insertGroup(context, g).getLastPathSegment());
-	}
 
 	/** A group as a sync would have left it, with an id beyond the small boxed-Long cache. */
 	private static long seedSynced(Context context, long id, String title) {

@@ -15,6 +15,7 @@ import com.melnedor.common.data.Group;
 import com.melnedor.database.GroupInfo;
 import com.melnedor.database.GroupInfoUtility;
 import com.ralnoTia.Device;
+import com.ralnoTia.PeopleSeeds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +34,9 @@ public class GroupUtilityTest {
 	@Test
 	public void groupsFollowTheGroupinfoOrder() {
 		Application app = Device.prepare();
-		long b = seed(app, "B");
-		long a = seed(app, "A");
-		long c = seed(app, "C");
+		long b = PeopleSeeds.appGroup(app, "B");
+		long a = PeopleSeeds.appGroup(app, "A");
+		long c = PeopleSeeds.appGroup(app, "C");
 		system(app, Groups.SYSTEM_ID, "Contacts");
 		system(app, Groups.TITLE, "Starred in Android");
 		Long myContacts = Utility.getMyContactsId(app);
@@ -59,7 +60,7 @@ public class GroupUtilityTest {
 		assertEquals("C,B,A", titles(app, myContacts, starred));
 
 		// A group with no row yet comes last; a deleted group's row goes at the next check.
-		seed(app, "D");
+		PeopleSeeds.appGroup(app, "D");
 		assertEquals("C,B,A,D", titles(app, myContacts, starred));
 		app.getContentResolver().delete(Groups.CONTENT_URI.buildUpon().appendPath(Long.toString(b)).build(), null, null);
 		assertTrue(GroupUtility.checkGroupOrder(app, myContacts, starred));
@@ -70,13 +71,6 @@ public class GroupUtilityTest {
 		assertEquals("C,A,D", titles(app, myContacts, starred));
 	}
 
-	private static long seed(Context context, String title) {
-		Group g = new Group();
-		g.setName(title);
-		g.setAccountName(Device.ACCOUNT.name);
-		g.setAccountType(Device.ACCOUNT.type);
-		return Long.parseLong(GroupUtility.insertGroup(context, g).getLastPathSegment());
-	}
 
 	/** A group the system itself keeps for the account. */
 	private static void system(Context context, String column, String value) {
