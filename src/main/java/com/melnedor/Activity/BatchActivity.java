@@ -350,19 +350,15 @@ public class BatchActivity extends BaseListActivity {
 							clist = new ArrayList<Contact>();
 						}
 
-						// move the checked contact out of the shown list
+						// collect the checked contact; hDelete takes it out of the shown list
 						clist.add(contacts.get(i));
-						contacts.remove(i);
-						// Steps back one index after the removal so the element shifted into slot
-						// i is checked too.
-						i = i - 1;
 					}
 				}
 
 				if (clist != null) {
 					BatchUtility.executeDeleteContacts(getApplicationContext(),
 							clist, pd);
-					hDelete.sendEmptyMessage(0);
+					hDelete.sendMessage(hDelete.obtainMessage(0, clist));
 				} else {
 					pd.dismiss();
 				}
@@ -374,11 +370,18 @@ public class BatchActivity extends BaseListActivity {
 	}
 
 	/**
-	 * Redraws the list, which no longer holds the deleted contacts.
+	 * Removes the deleted contacts from the shown list and redraws it.
 	 */
 	private Handler hDelete = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			pd.dismiss();
+
+			if (contacts != null && msg.obj != null) {
+				contacts.removeAll((List<Contact>) msg.obj);
+				getListView().setAdapter(
+						new ContactAdapter(BatchActivity.this, contacts, width, 10));
+			}
 
 			Utility.showDialog(getApplicationContext(),
 					getString(R.string.success));
