@@ -232,7 +232,7 @@ public class CallHelper extends Call.Callback {
 
     /**
      * Replaces the ringing notification, id 2 tagged with the ringing channel name, with the
-     * ongoing-call notification as foreground id 1. The call must be non-null and have a handle.
+     * ongoing-call notification as foreground id 1. The call must be non-null.
      */
     private void showNotification() {
 
@@ -242,7 +242,8 @@ public class CallHelper extends Call.Callback {
         String appChannelName = getInCallService().getApplicationContext().getString(R.string.call_channel_name);
 
 
-        String mCallingNumber = call.getDetails().getHandle().getSchemeSpecificPart();
+        String mCallingNumber = call.getDetails().getHandle() != null
+                ? call.getDetails().getHandle().getSchemeSpecificPart() : null;
 
         Long id = null;
         String name = null;
