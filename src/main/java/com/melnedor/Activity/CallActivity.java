@@ -98,10 +98,10 @@ public class CallActivity extends AppCompatActivity {
 
         instance = this;
 
-        // The intent must carry a data Uri. For "tel:123" the scheme-specific part is "123", which
-        // is shown as the number and used for the contact lookup.
+        // For "tel:123" the scheme-specific part is "123", which is shown as the number and used
+        // for the contact lookup. A withheld number comes with no data Uri and shows no number.
         Uri data = intent.getData();
-        String tel = data.getSchemeSpecificPart();
+        String tel = data != null ? data.getSchemeSpecificPart() : null;
 
         if (tel != null) {
             TextView tvNumber = (TextView) findViewById(R.id.tvNumber);

@@ -133,7 +133,8 @@ public class CallService extends InCallService {
         }
         /*getphone number*/
 
-        String mCallingNumber = call.getDetails().getHandle().getSchemeSpecificPart();
+        String mCallingNumber = call.getDetails().getHandle() != null
+                ? call.getDetails().getHandle().getSchemeSpecificPart() : null;
 
 
         Long id = null;

@@ -64,7 +64,7 @@ public class CallServiceTest {
 
 		void send(String id, int state, String number, boolean added) throws RemoteException {
 			ParcelableCall call = new ParcelableCall.ParcelableCallBuilder().setId(id).setState(state)
-					.setHandle(Uri.parse("tel:" + number)).setDisconnectCause(new DisconnectCause(DisconnectCause.UNKNOWN))
+					.setHandle(number == null ? null : Uri.parse("tel:" + number)).setDisconnectCause(new DisconnectCause(DisconnectCause.UNKNOWN))
 					.setChildCallIds(Collections.<String>emptyList())
 					.setConferenceableCallIds(Collections.<String>emptyList()).createParcelableCall();
 			if (added) {
@@ -176,6 +176,20 @@ public class CallServiceTest {
 		AlertDialog replies = ShadowAlertDialog.getLatestAlertDialog();
 		EntryHelper.clickText(replies.getWindow().getDecorView(), app.getString(R.string.call_sms_message_1));
 		assertEquals(List.of("reject c2 true " + app.getString(R.string.call_sms_message_1)), telecom.requests);
+	}
+
+	@Test
+	public void aWithheldNumberStillRingsAndOpensTheCallScreen() throws Exception {
+		Application app = Device.prepare();
+		shadowOf(app.getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
+		CallService service = telecom.bind();
+		telecom.send("c4", Call.STATE_RINGING, null, true);
+
+		assertEquals(2, shadowOf(service).getLastForegroundNotification().actions.length);
+		CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity())
+				.setup().get();
+		assertEquals("", text(screen, R.id.tvNumber));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_answer).getVisibility());
 	}
 
 	@Test
