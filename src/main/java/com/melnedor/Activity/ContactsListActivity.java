@@ -117,12 +117,12 @@ public abstract class ContactsListActivity extends BaseActivity {
 			if(gId==-3)kanaWhere = Utility.getKanaWhere(kanaIndex, this);
 			
 			llMainView = (LinearLayout)findViewById(R.id.llMainView);
+			setProgressBarIndeterminateVisibility(true);
 			Thread thread = new Thread(new Runnable(){
 				@Override
 				public void run() {
 					// Runs on the worker thread. The load result is posted to setPLHandler, which
 					// hides the spinner on the UI thread.
-					ContactsListActivity.this.setProgressBarIndeterminateVisibility(true);
 					String kanaInfo=null;
 					if(gId==-3){
 						kanaInfo=kanaWhere;
@@ -313,7 +313,7 @@ public abstract class ContactsListActivity extends BaseActivity {
 		        	rintent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
 		        	// No existing URI is passed while the melody is the "no melody" marker,
 		        	// because the marker is not a parseable ringtone URI.
-		        	if(!gi.getMelody().equals("gphonenonemelody")){
+		        	if(gi != null && !gi.getMelody().equals("gphonenonemelody")){
 		        		rintent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(gi.getMelody()));
 		        	}
 		        	// Request code 10 is matched in onActivityResult, together with RESULT_OK, to
@@ -344,7 +344,7 @@ public abstract class ContactsListActivity extends BaseActivity {
 					alt.dismiss();
 					Intent i=new Intent();
 					i.setClassName(getPackageName(), "com.melnedor.Activity.RingtoneActivity");
-					if(gi.getMelody().equals("gphonenonemelody")){
+					if(gi == null || gi.getMelody().equals("gphonenonemelody")){
 						i.putExtra("mId",-1L);
 						i.putExtra("mUri","");
 					}else if(Utility.getSilentUri(getApplicationContext()).toString().equals(gi.getMelody())){
