@@ -46,11 +46,11 @@ public class MushRoomShowContact extends BaseListActivity{
 						// and RESULT_OK is still set.
 						String selectStr="";
 
-						// The adapter is set in setInfo only when at least one row exists, so this
-						// cast and loop depend on setInfo having found some data.
+						// The adapter is set in setInfo only when at least one row exists, so the
+						// loop is skipped when no adapter has been set.
 						ContactAdapter adapter=(ContactAdapter)getListView().getAdapter();
 
-						for (int j=0;j<adapter.getCount();j++) {
+						for (int j=0;adapter!=null&&j<adapter.getCount();j++) {
 
 							if(adapter.getItem(j).getCheck()){
 
