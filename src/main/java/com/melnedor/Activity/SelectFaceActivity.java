@@ -76,10 +76,14 @@ public class SelectFaceActivity extends BaseActivity {
         	ib.setOnClickListener(new View.OnClickListener() {
     			@Override
     			public void onClick(View v) {
+    				if (bmpMoto == null) {
+    					return;
+    				}
     				Matrix matrix = new Matrix();
 					matrix.postRotate(270);
 					// Rotating replaces the working bitmap, so frame coordinates from detection
-					// are not rotated with it and keep their old positions.
+					// are rotated with it and keep their places on the image.
+					rotateFrames(bmpMoto.getWidth(), bmpMoto.getHeight(), false);
 					bmpMoto = Bitmap.createBitmap (bmpMoto,0,0,bmpMoto.getWidth(),bmpMoto.getHeight(),matrix,true);
 					if(llFaceImage.getChildCount() > 0){
 						// The old FaceView is dropped before setFaceRect adds a new one; otherwise
@@ -97,8 +101,12 @@ public class SelectFaceActivity extends BaseActivity {
         	ib.setOnClickListener(new View.OnClickListener() {
     			@Override
     			public void onClick(View v) {
+    				if (bmpMoto == null) {
+    					return;
+    				}
     				Matrix matrix = new Matrix();
 					matrix.postRotate(90);
+					rotateFrames(bmpMoto.getWidth(), bmpMoto.getHeight(), true);
 					bmpMoto = Bitmap.createBitmap (bmpMoto,0,0,bmpMoto.getWidth(),bmpMoto.getHeight(),matrix,true);
 					if(llFaceImage.getChildCount() > 0){
 						llFaceImage.removeAllViews();
@@ -476,6 +484,17 @@ public class SelectFaceActivity extends BaseActivity {
 			"画像の読み込みに失敗しました。" );
 	}
 	
+	private void rotateFrames(int w, int h, boolean right) {
+		for (int i = 0; i < fr.size(); i++) {
+			FaceRectangle f = fr.get(i);
+			int x = f.getMidX();
+			int y = f.getMidY();
+			f.setMidX(right ? h - y : y);
+			f.setMidY(right ? x : w - x);
+			f.setRectangle((int)(f.getHalfWidth() * pRate));
+		}
+	}
+	
 	/**
 	 * bmpFace must be drawn before the FaceView is created, since the view takes its layout size
 	 * from it.
@@ -565,7 +584,7 @@ public class SelectFaceActivity extends BaseActivity {
 			if ((bmpMoto != null)) {
 				// Frames are painted onto a copy so the working bitmap stays unmarked for cropping
 				// in insert.
-				bmpFace = Bitmap.createBitmap(bmpMoto);
+				bmpFace = bmpMoto.copy(Bitmap.Config.ARGB_8888, true);
 				Canvas canvas = new Canvas(bmpFace);
 				Paint paint = new Paint();
 				paint.setStyle(Paint.Style.STROKE);////枠線のみ描画
