@@ -771,8 +771,8 @@ abstract public class ShowPageActivity extends BaseActivity {
 
 	/**
 	 * Adds one dated row. A birthday shows the age in years; other events show the years and
-	 * months elapsed. bdList must hold year, month and day as numbers, or parseInt throws and
-	 * setInfo's catch stops the rest of the page.
+	 * months elapsed. A date without a year shows only the date; otherwise bdList must hold year,
+	 * month and day as numbers, or parseInt throws and setInfo's catch stops the rest of the page.
 	 */
 	private void setBirthday(String date, String[] bdList, LinearLayout llBirth, int type, String stype, String seiza){
 		llBirth.addView(SettingUtility.getDividerImage(this, 0, 0));
@@ -795,6 +795,14 @@ abstract public class ShowPageActivity extends BaseActivity {
 		TextView tvBirthTitle = new TextView(this);
 		tvBirthTitle.setTextSize(mainTextSize);
 		tvBirthTitle.setTextColor(SettingUtility.getTextColor(Setting.getTextColor(this)));
+		if(bdList[0].length() == 0){
+			tvBirthTitle.setText(date);
+			llName.addView(tvBirthTitle);
+			llBirthText.addView(setTypeImage(IconUtil.getEventIcon()));
+			llBirthText.addView(llName);
+			llBirth.addView(llBirthText);
+			return;
+		}
 		Date dt = new Date();
 		// getYear counts from 1900, so the +1900 gives the plain year difference.
 		int diff = dt.getYear() - Integer.parseInt(bdList[0]) + 1900;

@@ -111,6 +111,27 @@ public class ShowPageActivityTest {
 	}
 
 	@Test
+	public void aBirthdayWithoutAYearStillShowsTheRestOfThePage() {
+		Application app = Device.prepare();
+		long raw = PeopleSeeds.contact("山田", "太郎", "0311112222");
+		ContentValues v = new ContentValues();
+		v.put(Event.START_DATE, "--12-24");
+		v.put(Event.TYPE, Event.TYPE_BIRTHDAY);
+		PeopleSeeds.data(raw, Event.CONTENT_ITEM_TYPE, v);
+		v = new ContentValues();
+		v.put(Event.START_DATE, "2001-04-01");
+		v.put(Event.TYPE, Event.TYPE_ANNIVERSARY);
+		PeopleSeeds.data(raw, Event.CONTENT_ITEM_TYPE, v);
+
+		Intent intent = new Intent().setClassName(app, ShowPeople.class.getName()).putExtra("cId", raw);
+		ShowPeople show = Robolectric.buildActivity(ShowPeople.class, intent).setup().get();
+		Device.settle();
+		String texts = Device.texts(show).toString();
+		assertTrue(texts, texts.contains("12/24"));
+		assertTrue(texts, texts.contains("2001/04/01"));
+	}
+
+	@Test
 	public void theOwnProfileFromTheOptionsMenu() {
 		Application app = Device.prepare();
 		ContentValues v = new ContentValues();
