@@ -96,6 +96,9 @@ public class SettingAccountInfoActivity extends BaseListActivity {
 	// アカウント保存
 	private void saveAccount() {
 		AccountAdapter adapter = (AccountAdapter) getListView().getAdapter();
+		if (adapter == null) {
+			return;
+		}
 		List<String> aLAccount = new ArrayList<String>();
 		Boolean errorFlag = false;
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -171,8 +174,8 @@ public class SettingAccountInfoActivity extends BaseListActivity {
 						SettingAccountInfoActivity.this, lAccount, width);
 				getListView().setAdapter(adapter);
 			} else {
-				// With no accounts the list is cleared; a later saveAccount would then fail on the
-				// null adapter.
+				// With no accounts the list is cleared; a later saveAccount then stores nothing
+				// for the null adapter.
 				getListView().setAdapter(null);
 			}
 		} catch(Exception e) {

@@ -76,5 +76,10 @@ public class SettingAccountInfoActivityTest {
 		assertTrue(((CheckBox) Taps.findView(rows.getChildAt(1), "CheckBox")).isChecked());
 		Taps.click(screen.get().getWindow().getDecorView(), "すべてのアカウント");
 		assertEquals("-1", Setting.getAccountNameList(app));
+
+		// with no account on the phone, leaving the screen keeps the choice
+		shadowOf(AccountManager.get(app)).removeAllAccounts();
+		Taps.openSetting(top, R.id.llAccount, SettingAccountInfoActivity.class).pause().stop();
+		assertEquals("-1", Setting.getAccountNameList(app));
 	}
 }
