@@ -393,7 +393,7 @@ public abstract class TopPagePagerActivity extends AppCompatActivity {
 				}
 				break;
 			case SELECT_GALLERY_PICTURE:
-				if (intent != null) {
+				if (intent != null && intent.getData() != null) {
 					Intent i = new Intent();
 					// The picked or captured image goes to face selection first. Its result comes
 					// back as REQUEST_FACE.
@@ -1840,7 +1840,7 @@ public abstract class TopPagePagerActivity extends AppCompatActivity {
 				}else{
 					SQLiteDatabase db = openOrCreateDatabase("phoneBook",MODE_PRIVATE,null);
 					GroupInfo resG = GroupInfoUtility.getGroupInfo(db, checkGroup.getId());
-					if(resG.getIconData()!=null){
+					if(resG!=null && resG.getIconData()!=null){
 						bGroupIcon = resG.getIconData();
 						ibGroupIcon.setImageBitmap(BitmapFactory.decodeByteArray(bGroupIcon, 0,bGroupIcon.length));
 						checkGroup.setIconData(bGroupIcon);
@@ -1984,7 +1984,7 @@ public abstract class TopPagePagerActivity extends AppCompatActivity {
 			// A result of 0 while the group tab is current reloads the group list.
 			// firstGroupLoadingFlag then makes setGroupsList run confTable once the list is shown.
 			// Any other case runs confTable straight away.
-			if(msg.arg1==0 && tabIndexList!=null && tabIndexList.length >= checkTabIndex && tabIndexList[checkTabIndex]== 2){
+			if(msg.arg1==0 && tabIndexList!=null && tabIndexList.length > checkTabIndex && tabIndexList[checkTabIndex]== 2){
 				firstGroupLoadingFlag = true;
 				setGroupList(true);
 			}else{

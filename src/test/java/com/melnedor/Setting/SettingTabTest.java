@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +46,22 @@ public class SettingTabTest {
 		// The tab bar's place is read when the top page is made, so the next start has it on top.
 		top.pause().stop().destroy();
 		assertFalse(tabBarBelowPages(Taps.startTop().get()));
+	}
+
+	@Test
+	public void withNoTabShownTheGroupListStillOpens() {
+		Application app = Device.prepare();
+		SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(app).edit();
+		for (int key : new int[] { R.string.keyTabViewHistory, R.string.keyTabViewSearch, R.string.keyTabViewGroup,
+				R.string.keyTabViewKana, R.string.keyTabViewStarred, R.string.keyTabViewOrganization,
+				R.string.keyTabViewDial }) {
+			prefs.putBoolean(app.getString(key), false);
+		}
+		prefs.putString(app.getString(R.string.keyDefaultTab), "1").commit();
+		Taps.seed(app, Device.ACCOUNT, "会社", "山田", "0311112222");
+
+		ActivityController<phoneBook> top = Taps.startTop();
+		assertTrue(Device.texts(top.get().findViewById(R.id.pagerMain)).contains("会社"));
 	}
 
 	private static boolean tabBarBelowPages(phoneBook top) {
