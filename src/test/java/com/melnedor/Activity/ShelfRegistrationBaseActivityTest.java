@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.RawContacts;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -33,6 +38,14 @@ public class ShelfRegistrationBaseActivityTest {
 		long yamada = PeopleSeeds.contact("山田", "太郎", "0311112222");
 		long sato = PeopleSeeds.contact("佐藤", "花子", "0333334444");
 		PeopleSeeds.member(yamada, friends);
+		// a contact with a number and no name is listed too
+		ContentValues v = new ContentValues();
+		v.put(RawContacts.ACCOUNT_NAME, Device.ACCOUNT.name);
+		v.put(RawContacts.ACCOUNT_TYPE, Device.ACCOUNT.type);
+		long unnamed = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(RawContacts.CONTENT_URI, v));
+		v = new ContentValues();
+		v.put(Phone.NUMBER, "0355556666");
+		PeopleSeeds.data(unnamed, Phone.CONTENT_ITEM_TYPE, v);
 		phoneBook top = Device.startPhoneBook();
 		PeopleSeeds.tap(top.getWindow().getDecorView(), "友人");
 		Intent intent = shadowOf(top).getNextStartedActivity();
@@ -45,6 +58,7 @@ public class ShelfRegistrationBaseActivityTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
 		ShelfRegistrationActivity shelf = Robolectric.buildActivity(ShelfRegistrationActivity.class, intent).setup().get();
 		Device.settle();
+		assertEquals(3, shelf.getListView().getCount());
 		PeopleSeeds.tap(shelf.getListView(), "山田太郎");
 		PeopleSeeds.tap(shelf.getListView(), "佐藤花子");
 		PeopleSeeds.tap(shelf.getWindow().getDecorView(), "保存");

@@ -1804,13 +1804,13 @@ public class ContactsUtility extends ContactUtility {
                     resultData.add(c1);
                 }
             }
-            // Then every shown raw contact is appended in cursor order. The getId test compares
-            // against raw ids, because id was set to the raw id.
+            // Then shown raw contacts without a name are appended in cursor order. The getId test
+            // compares against raw ids, because id was set to the raw id.
             for (int i = 0; i < ContactList.size(); i++) {
                 if (resultData == null) {
                     resultData = new ArrayList<Contact>();
                 }
-                if (!indexMap.containsKey(ContactList.get(i).getId())) {
+                if (!tempmap1.containsKey(ContactList.get(i).getId())) {
                     resultData.add(ContactList.get(i));
                 }
             }
