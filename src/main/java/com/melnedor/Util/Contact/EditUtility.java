@@ -195,9 +195,9 @@ public class EditUtility extends ContactEditUtility {
             values.clear();
             values.put(Contacts.Data.RAW_CONTACT_ID, personId);
             values.put(Contacts.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-            // The two strings are joined with no separator. If the family name is null, the text
-            // "null" becomes part of the display name.
-            values.put(StructuredName.DISPLAY_NAME, newContact.getFamilyName() + newContact.getName());
+            // The two strings are joined with no separator. A null family name is treated as
+            // empty.
+            values.put(StructuredName.DISPLAY_NAME, (newContact.getFamilyName() != null ? newContact.getFamilyName() : "") + newContact.getName());
             // A null or empty family name is stored as SQL NULL, not as an empty string.
             if (newContact.getFamilyName() != null && !newContact.getFamilyName().isEmpty()){
                 values.put(StructuredName.FAMILY_NAME, newContact.getFamilyName());
@@ -636,7 +636,7 @@ public class EditUtility extends ContactEditUtility {
     public static void editPerson(Context context, final Contact newContact, final Contact oldContact, Uri personUri) {
         try {
             ContentValues values = new ContentValues();
-            values.put(StructuredName.DISPLAY_NAME, newContact.getFamilyName() + newContact.getName());
+            values.put(StructuredName.DISPLAY_NAME, (newContact.getFamilyName() != null ? newContact.getFamilyName() : "") + newContact.getName());
             if (newContact.getFamilyName() != null && !newContact.getFamilyName().isEmpty()){
                 values.put(StructuredName.FAMILY_NAME, newContact.getFamilyName());
             }else{
