@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract.Groups;
 import android.view.View;
 import android.widget.GridView;
 
 import com.melnedor.TopPage.GroupingAdapter;
+import com.melnedor.database.GroupInfo;
+import com.melnedor.database.GroupInfoUtility;
 import com.melnedor.lib.R;
 import com.ralnoTia.Device;
 import com.ralnoTia.phoneBook;
@@ -41,6 +49,37 @@ public class SettingGroupTest {
 		View page = page(top);
 		assertTrue(Taps.findView(page, "GridView") != null);
 		assertTrue(((GridView) Taps.findView(page, "GridView")).getAdapter() instanceof GroupingAdapter);
+	}
+
+	@Test
+	public void hidingTheSystemGroupsKeepsTheirMelody() {
+		Application app = Device.prepare();
+		ContentValues v = new ContentValues();
+		v.put(Groups.TITLE, "Family");
+		v.put(Groups.SYSTEM_ID, "Family");
+		v.put(Groups.ACCOUNT_NAME, Device.ACCOUNT.name);
+		v.put(Groups.ACCOUNT_TYPE, Device.ACCOUNT.type);
+		long family = ContentUris.parseId(app.getContentResolver().insert(Groups.CONTENT_URI, v));
+		systemGroups(app, true);
+		Taps.startTop();
+		SQLiteDatabase db = app.openOrCreateDatabase("phoneBook", Context.MODE_PRIVATE, null);
+		GroupInfo info = GroupInfoUtility.getGroupInfo(db, family);
+		info.setMelody("content://media/internal/audio/media/7");
+		GroupInfoUtility.update(db, info);
+		db.close();
+
+		systemGroups(app, false);
+		Taps.startTop();
+		systemGroups(app, true);
+		Taps.startTop();
+		db = app.openOrCreateDatabase("phoneBook", Context.MODE_PRIVATE, null);
+		assertEquals("content://media/internal/audio/media/7", GroupInfoUtility.getGroupInfo(db, family).getMelody());
+		db.close();
+	}
+
+	private static void systemGroups(Application app, boolean shown) {
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putBoolean(app.getString(R.string.keySystemGroup), shown).commit();
 	}
 
 	/** The group tab's page of the top page: the pager's page that holds "no group". */

@@ -231,9 +231,10 @@ public class GroupUtility {
 			List<GroupInfo> groupInfos = GroupInfoUtility.getGroupInfos(db);
 			if (groupInfos != null) {
 				for (int i = 0; i < groupInfos.size(); i++) {
-					// Entries whose group no longer appears in the current OS query are deleted,
-					// including groups hidden by the phone-type, account or system filters.
-					if (!osGroupIds.containsKey(groupInfos.get(i).getGroupId())) {
+					// Entries whose group no longer exists in the OS are deleted; groups only
+					// hidden by the phone-type, account or system filters are kept.
+					if (!osGroupIds.containsKey(groupInfos.get(i).getGroupId())
+							&& !existsInOS(context, groupInfos.get(i).getGroupId())) {
 						GroupInfoUtility.delete(db, groupInfos.get(i).getId());
 						ret = true;
 					}
@@ -256,6 +257,19 @@ public class GroupUtility {
 			}
 		}
 		return ret;
+	}
+
+	private static boolean existsInOS(Context context, Long groupId) {
+		Cursor cursor = context.getContentResolver().query(Groups.CONTENT_URI, new String[] { Groups._ID },
+				Groups._ID + " = ? AND " + Groups.DELETED + " <> 1", new String[] { String.valueOf(groupId) }, null);
+		if (cursor == null) {
+			return true;
+		}
+		try {
+			return cursor.getCount() > 0;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public static ArrayList<Group> getOSGroups(Context context, String filter,Long phonetypeId,Long accountId) {
