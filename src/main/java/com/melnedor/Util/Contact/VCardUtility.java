@@ -61,14 +61,16 @@ public class VCardUtility {
 
         //フリガナ
         if (Utility.checkSpace(contact.getPhoneticFamilyName()) == false) {
-            // The SOUND line is ended only by the given-name reading. If that reading is blank,
-            // the line runs into the next tag without a line break.
+            // The SOUND line is ended by the given-name part below, which may be empty.
             vcardString += TAG_PHONETIC_FIRST_NAME + contact.getPhoneticFamilyName() + ";";
+        } else if (Utility.checkSpace(contact.getPhoneticName()) == false) {
+            vcardString += TAG_PHONETIC_FIRST_NAME + ";";
         }
         if (Utility.checkSpace(contact.getPhoneticName()) == false) {
-            // When there is no family-name reading, the given-name reading is written with no
-            // SOUND tag at all.
+            // When there is no family-name reading, the family-name part of the SOUND line is empty.
             vcardString += contact.getPhoneticName() + ";;;" + N_CODE;
+        } else if (Utility.checkSpace(contact.getPhoneticFamilyName()) == false) {
+            vcardString += ";;;" + N_CODE;
         }
 
         //phoneNumber
