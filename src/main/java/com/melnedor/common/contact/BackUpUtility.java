@@ -439,6 +439,7 @@ public class BackUpUtility {
                     bw.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    filepath = "";
                 } finally {
                     if (fos != null) {
                         fos.close();
@@ -446,6 +447,7 @@ public class BackUpUtility {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                filepath = "";
             }
 
         }
