@@ -13,6 +13,6 @@ public class ContactComparator implements Comparator {
 	public int compare(Object s, Object t) {
 		String s1 = ((Contact)s).getPhoneticFullName();
 		String s2 = ((Contact)t).getPhoneticFullName();
-		return s1 == s2 ? 0 : s1 == "" ? 1 : s2 == "" ? -1 : s1.compareTo(s2);
+		return s1 == s2 ? 0 : "".equals(s1) ? ("".equals(s2) ? 0 : 1) : "".equals(s2) ? -1 : s1.compareTo(s2);
 	}
 }
