@@ -146,14 +146,16 @@ public class ContactEditUtility {
 						operationAllList.addAll(nicknameArrayList);
 					}
 
-					// If this batch fails, the raw contact from the first batch stays in place
-					// without its data rows.
+					// If this batch fails, the raw contact from the first batch is removed again,
+					// so no empty contact stays in place without its data rows.
 					try{
 						context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, operationAllList);
 					}catch (RemoteException e) {
 						e.printStackTrace();
+						context.getContentResolver().delete(addCallerIsSyncAdapterParameter(results[0].uri), null, null);
 					}catch (OperationApplicationException e) {
 						e.printStackTrace();
+						context.getContentResolver().delete(addCallerIsSyncAdapterParameter(results[0].uri), null, null);
 					}
 				}
 			}catch (Exception e) {
