@@ -1305,8 +1305,8 @@ public class ContactUtility {
 			HashMap<Long, String[]> nameList = new HashMap<Long, String[]>();
 			HashMap<Long, Integer> rawHash = new HashMap<Long, Integer>();
 			String selection = "";
-			if(nameWhere != null){
-				selection = nameWhere + " AND ";
+			if(nameWhere != null && !nameWhere.equals("")){
+				selection = "(" + nameWhere + ") AND ";
 			}
 			// Starred raw contacts are read sorted by contact id, so the first raw contact of each
 			// contact is kept.
@@ -1349,7 +1349,7 @@ public class ContactUtility {
 			}
 			try{
 				Cursor cur = resolver.query(Data.CONTENT_URI, 
-						new String[] { Data.RAW_CONTACT_ID , StructuredName.DISPLAY_NAME , StructuredName.FAMILY_NAME, StructuredName.GIVEN_NAME , StructuredName.PHONETIC_FAMILY_NAME, StructuredName.PHONETIC_GIVEN_NAME}, Data.MIMETYPE + " = '" + StructuredName.CONTENT_ITEM_TYPE + "'" +
+						new String[] { Data.RAW_CONTACT_ID , StructuredName.DISPLAY_NAME , StructuredName.FAMILY_NAME, StructuredName.GIVEN_NAME , StructuredName.PHONETIC_FAMILY_NAME, StructuredName.PHONETIC_GIVEN_NAME}, selection + Data.MIMETYPE + " = '" + StructuredName.CONTENT_ITEM_TYPE + "'" +
 								" AND "+ Data.RAW_CONTACT_ID + rawIdWhere.toString(), null, ContactUtility.getOrderString(context));
 				if(cur != null){
 					while(cur.moveToNext()){
@@ -1684,6 +1684,25 @@ public class ContactUtility {
 		return addressList;
 	}
 	
+	private static String getContactIdWhere(Context context ,String rawIdWhere){
+		StringBuilder where = new StringBuilder(" IN (");
+		Cursor cur = null;
+		try{
+			cur = context.getContentResolver().query(RawContacts.CONTENT_URI,
+					new String[]{RawContacts.CONTACT_ID}, RawContacts._ID + rawIdWhere, null, null);
+			while(cur != null && cur.moveToNext()){
+				if(where.length() > 5) where.append(",");
+				where.append(cur.getLong(cur.getColumnIndex(RawContacts.CONTACT_ID)));
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}finally{
+			if(cur != null) cur.close();
+		}
+		where.append(") ");
+		return where.toString();
+	}
+
 	protected static HashMap<Long, byte[]> getPhotoList(Context context ,String query){
 		HashMap<Long, byte[]> photoList = new HashMap<Long, byte[]>();
 		Cursor photoCursor = null;
@@ -2208,7 +2227,7 @@ public class ContactUtility {
 					rawIdWhere.append(") ");
 					HashMap<Long, String[]> nameList = new HashMap<Long, String[]>();
 					try{
-						String query = Data.MIMETYPE + " = '" + StructuredName.CONTENT_ITEM_TYPE + "'contact_id" + rawIdWhere.toString();
+						String query = Data.MIMETYPE + " = '" + StructuredName.CONTENT_ITEM_TYPE + "' AND " + Data.RAW_CONTACT_ID + rawIdWhere.toString();
 						Cursor nameCursor = context.getContentResolver().query(Data.CONTENT_URI, 
 								new String[] { Data.CONTACT_ID, Data.RAW_CONTACT_ID ,   
 									StructuredName.DISPLAY_NAME , StructuredName.FAMILY_NAME, StructuredName.GIVEN_NAME , 
@@ -2233,7 +2252,7 @@ public class ContactUtility {
 						e.printStackTrace();
 					}
 					
-					HashMap<Long, byte[]> imageList = getPhotoList(context ,rawIdWhere.toString());
+					HashMap<Long, byte[]> imageList = getPhotoList(context ,getContactIdWhere(context ,rawIdWhere.toString()));
 					 
 					String query = RawContacts.DELETED + " <> 1 AND " + RawContacts._ID + rawIdWhere.toString();
 					Cursor rawCursor = context.getContentResolver().query(RawContacts.CONTENT_URI ,
@@ -2308,8 +2327,8 @@ public class ContactUtility {
 								}catch (Exception e) {}
 							}
 
-							if(eventHash.containsKey(contactId)){
-								List<String[]> events = eventHash.get(contactId);
+							if(eventHash.containsKey(rawId)){
+								List<String[]> events = eventHash.get(rawId);
 								if(events != null){
 									for(int i = 0 ;i < events.size() ; i ++){
 										contact.setLEvent(-1L, events.get(i)[0], Integer.valueOf(events.get(i)[1]), events.get(i)[2]);
