@@ -1197,7 +1197,7 @@ public class UserProfileUtility {
 			if (mLContact.getLPhoneNumber() != null) {
 				ops = new ArrayList<ContentProviderOperation>();
 				for (int i = 0; i < mLContact.getLPhoneNumber().size(); i++) {
-					ops.add(ContentProviderOperation.newDelete(RawContactsEntity.PROFILE_CONTENT_URI)
+					ops.add(ContentProviderOperation.newDelete(Profile.CONTENT_RAW_CONTACTS_URI)
 							.withSelection(RawContacts._ID + "=?", new String[] { Long.toString(mLContact.getLPhoneNumber().get(i).getId()) }).build());
 				}
 			}
