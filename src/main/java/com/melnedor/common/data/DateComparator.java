@@ -13,7 +13,7 @@ public class DateComparator implements Comparator{
 		String i1 = ((NewsData)s).getOrderDate();
 		String i2 = ((NewsData)t).getOrderDate();
 		
-		if(i1 == null) return 1;
+		if(i1 == null) return (i2 == null) ? 0 : 1;
 		
 		if(i2 == null) return -1;
 		
