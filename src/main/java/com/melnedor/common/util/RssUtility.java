@@ -61,9 +61,9 @@ public class RssUtility {
 								// nico-description paragraph, and the body is the text inside that
 								// paragraph.
 								String[] img = tmp[0].split("src=\"");
-								if(img!=null&&img.length>0)
+								if(img!=null&&img.length>1)
 									nd.setImageUrl(img[1].split("\"")[0]);
-								String[] tmp2 = tmp[1].split("</p>");
+								String[] tmp2 = tmp.length>1 ? tmp[1].split("</p>") : new String[0];
 								if(tmp2!=null&&tmp2.length>0)
 									nd.setBody(tmp2[0]);
 							}
@@ -164,9 +164,12 @@ public class RssUtility {
 						break;
 				}
 			}
+			if(addFlag){
+				ln.add(nd);
+			}
 		}catch(Exception e){
 			// On failure the partly filled list is returned, and the item still being built is
-			// never added, even on success.
+			// not added.
 			e.printStackTrace();
 		}
 		return ln;
@@ -223,6 +226,9 @@ public class RssUtility {
 						}
 						break;
 				}
+			}
+			if(addFlag){
+				ln.add(nd);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
