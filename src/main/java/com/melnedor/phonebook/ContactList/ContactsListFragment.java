@@ -85,7 +85,9 @@ public class ContactsListFragment extends Fragment {
      */
     private Handler gIDHandler = new Handler() {
         public void handleMessage(Message message) {
-            groupInfo = (GroupInfo)message.obj;
+            if (message.arg1 == kanaIndex) {
+                groupInfo = (GroupInfo)message.obj;
+            }
         }
     };
 
@@ -286,8 +288,11 @@ public class ContactsListFragment extends Fragment {
         toolbar.setTitle(mainGName);
 
         // Group info is read only for positive ids of groups without the OS flag. For any other
-        // page, groupInfo keeps the value from the last group that loaded one, or stays null.
+        // page, groupInfo stays null.
+        groupInfo = null;
         if (mainGId > 0 && !groups.get(position).isOsFlag()) {
+            final long loadGId = mainGId;
+            final int loadIndex = position;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -295,10 +300,11 @@ public class ContactsListFragment extends Fragment {
                         SQLiteDatabase db = getActivity().openOrCreateDatabase("phoneBook", Context.MODE_PRIVATE, null);
                         // This runs off the UI thread. The result goes through gIDHandler so that
                         // groupInfo is assigned on the thread that created the handler.
-                        GroupInfo gi = GroupInfoUtility.getGroupInfo(db, mainGId);
+                        GroupInfo gi = GroupInfoUtility.getGroupInfo(db, loadGId);
                         db.close();
                         Message message = new Message();
                         message.obj = gi;
+                        message.arg1 = loadIndex;
                         gIDHandler.sendMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -597,7 +603,7 @@ public class ContactsListFragment extends Fragment {
                     // The stored value "gphonenonemelody" marks the default ringtone, so no
                     // existing URI is preselected for it. This handler reads groupInfo, which is
                     // set only by the background load in afterPageChanged.
-                    if (!groupInfo.getMelody().equals("gphonenonemelody")) {
+                    if (groupInfo != null && !groupInfo.getMelody().equals("gphonenonemelody")) {
                         intent1.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(groupInfo.getMelody()));
                     }
                     fragment.startActivityForResult(intent1, 10);
@@ -632,7 +638,7 @@ public class ContactsListFragment extends Fragment {
                     // The mId extra tells the picker which state the group is in: -1 for the
                     // default marker (with an empty URI), -2 for the silent URI, and 1 for any
                     // other stored URI.
-                    if (groupInfo.getMelody().equals("gphonenonemelody")) {
+                    if (groupInfo == null || groupInfo.getMelody().equals("gphonenonemelody")) {
                         intent.putExtra("mId", -1L);
                         intent.putExtra("mUri", "");
                     } else if (Utility.getSilentUri(getActivity()).toString().equals(groupInfo.getMelody())) {

@@ -13,12 +13,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.melnedor.Activity.RingtoneActivity;
 import com.melnedor.Setting.Taps;
 import com.melnedor.Util.Utility;
 import com.melnedor.database.GroupInfoUtility;
+import com.melnedor.lib.R;
 import com.ralnoTia.Device;
 import com.ralnoTia.nextMainActivity;
 import com.ralnoTia.phoneBook;
@@ -81,6 +83,25 @@ public class GroupMelodyTest {
 		Taps.click(picker.getWindow().getDecorView(), "アルバム");
 		Taps.click(Taps.latestDialog(), "夏");
 		assertEquals(0, picker.getListView().getCheckedItemPosition());
+	}
+
+	@Test
+	public void aMelodyChosenAfterASwipeLeavesTheFormerGroupAlone() {
+		Application app = Device.prepare();
+		long groupId = Taps.seed(app, Device.ACCOUNT, "会社", "山田", "0311112222");
+		ActivityController<phoneBook> top = Taps.startTop();
+		Taps.click(top.get().getWindow().getDecorView(), "会社");
+		Intent next = shadowOf(top.get()).getNextStartedActivity();
+		top.pause().stop();
+		nextMainActivity list = Robolectric.buildActivity(nextMainActivity.class, next).setup().get();
+		Device.settle();
+
+		// the next page is "no group", which has no melody of its own
+		ViewPager pages = (ViewPager) list.findViewById(R.id.pagerMain);
+		pages.setCurrentItem(pages.getCurrentItem() + 1);
+		Device.settle();
+		choose(list, "無音");
+		assertEquals("gphonenonemelody", melody(app, groupId));
 	}
 
 	private static void choose(nextMainActivity list, String item) {
