@@ -170,9 +170,9 @@ public class MailPickeView extends LinearLayout {
 							contact.getMainMailLabel(), 2)
 							+ " : "
 							+ contact.getMainMailAddress());
-			// If the first contact had no mail but this one does, cbCC is null here and this
-			// throws.
-			if (mailType == 0 || mailType == 2) {
+			// If the first contact had no mail but this one does, cbCC is null here and the CC and
+			// BCC boxes are skipped.
+			if ((mailType == 0 || mailType == 2) && cbCC != null && cbBCC != null) {
 				cbCC.setChecked(this.contact.getCheckCC());
 				cbBCC.setChecked(this.contact.getCheckBCC());
 			}
