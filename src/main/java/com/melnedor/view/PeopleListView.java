@@ -154,7 +154,7 @@ public class PeopleListView extends LinearLayout {
 				intent.putExtra("gId", (long) -1);
 				intent.putExtra("pId", PeopleListView.this.contact.getId());
 				((Activity) context).startActivityForResult(intent, Activity.RESULT_FIRST_USER);
-				return false;
+				return true;
 			}
 		});
 
