@@ -134,6 +134,9 @@ public class PeopleAddressView extends LinearLayout {
 						new Thread(new Runnable(){
 							public void run(){
 
+								sState=null;
+								sCity=null;
+								sStreet=null;
 								HttpURLConnection con = CommonUtility.getHttpResponse("http://zip.cgis.biz/xml/zip.php?zn="+_postcode.replace("-", ""));
 								
 								int response1 = -1;
@@ -185,7 +188,10 @@ public class PeopleAddressView extends LinearLayout {
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										sError=true;
 									}
+								}else{
+									sError=true;
 								}
 								handler.sendEmptyMessage(0);
 								progressDialog.dismiss();
