@@ -379,8 +379,7 @@ public class BatchActivity extends BaseListActivity {
 
 			if (contacts != null && msg.obj != null) {
 				contacts.removeAll((List<Contact>) msg.obj);
-				getListView().setAdapter(
-						new ContactAdapter(BatchActivity.this, contacts, width, 10));
+				((ContactAdapter) getListView().getAdapter()).notifyDataSetChanged();
 			}
 
 			Utility.showDialog(getApplicationContext(),
