@@ -288,7 +288,7 @@ public class TopTabView extends LinearLayout {
         tb.llwaku.setBackgroundColor(Color.parseColor(LLChecked)); // 枠に色をつける
 
         // 選択中のテキスト色を変える
-        if (tabTextCheckedColor != -1 || tabTextCheckedColorSet) {
+        if (tabTextCheckedColorSet) {
             defaultTb.tv.setTextColor(tabTextColor);
             tb.tv.setTextColor(tabTextCheckedColor);
         }
@@ -307,7 +307,7 @@ public class TopTabView extends LinearLayout {
         tb.llwaku.setBackgroundColor(Color.parseColor(LLChecked)); // 枠に色をつける
 
         // 選択中のテキスト色を変える
-        if (tabTextCheckedColor != -1 || tabTextCheckedColorSet) {
+        if (tabTextCheckedColorSet) {
             defaultTb.tv.setTextColor(tabTextColor);
             tb.tv.setTextColor(tabTextCheckedColor);
         }
@@ -568,7 +568,7 @@ public class TopTabView extends LinearLayout {
             tv = new TextView(context);
             tv.setText(txt);
             // The checked text colour applies only when one has been set.
-            if ((tabTextCheckedColor != -1 || tabTextCheckedColorSet) && checkIndex == index)
+            if (tabTextCheckedColorSet && checkIndex == index)
                 tv.setTextColor(tabTextCheckedColor);
             else tv.setTextColor(tabTextColor);
             // The text height leaves room for the icon. Icon 24dp plus 4dp top margin plus 16dp
@@ -610,7 +610,7 @@ public class TopTabView extends LinearLayout {
 
             tv = new TextView(context);
             tv.setText(txt);
-            if ((tabTextCheckedColor != -1 || tabTextCheckedColorSet) && checkIndex == index)
+            if (tabTextCheckedColorSet && checkIndex == index)
                 tv.setTextColor(tabTextCheckedColor);
             else tv.setTextColor(tabTextColor);
             tv.setLayoutParams(new LinearLayout.LayoutParams(childWidth, imageSizeForText - dip4 - dip4));
@@ -730,8 +730,8 @@ public class TopTabView extends LinearLayout {
     protected String LLChecked = "#eeFFFFFF";
     protected String LLUnChecked = "#00FFFFFF";
     /**
-     * -1 here means "not set" unless it was given through setTabTextCheckedColor; see the check
-     * in tabPanelTextChecked.
+     * Applies only once setTabTextCheckedColor has given it, as tabTextCheckedColorSet records;
+     * any colour may be given, opaque white (-1) too.
      */
     protected int tabTextCheckedColor = -1;
     private boolean tabTextCheckedColorSet = false;
