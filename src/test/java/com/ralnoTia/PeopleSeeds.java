@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -18,6 +19,7 @@ import android.view.View;
 
 import com.melnedor.Util.Contact.GroupUtility;
 import com.melnedor.common.data.Group;
+import com.melnedor.database.GroupInfoUtility;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -113,6 +115,14 @@ public final class PeopleSeeds {
 			while (c.moveToNext()) out.add(c.getString(0));
 		}
 		return out;
+	}
+
+	/** The melody that the app keeps for a group in its own phoneBook database. */
+	public static String melody(long groupId) {
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("phoneBook", Context.MODE_PRIVATE, null);
+		String melody = GroupInfoUtility.getGroupInfo(db, groupId).getMelody();
+		db.close();
+		return melody;
 	}
 
 	/** Taps the text as a user would: the nearest view that listens for the tap gets it. */

@@ -61,10 +61,7 @@ public class ShowPageActivityTest {
 		v.put(Organization.TITLE, "部長");
 		v.put(Organization.TYPE, Organization.TYPE_WORK);
 		PeopleSeeds.data(raw, Organization.CONTENT_ITEM_TYPE, v);
-		v = new ContentValues();
-		v.put(Event.START_DATE, "1980-05-06");
-		v.put(Event.TYPE, Event.TYPE_BIRTHDAY);
-		PeopleSeeds.data(raw, Event.CONTENT_ITEM_TYPE, v);
+		event(raw, "1980-05-06", Event.TYPE_BIRTHDAY);
 		v = new ContentValues();
 		v.put(Note.NOTE, "釣り仲間");
 		PeopleSeeds.data(raw, Note.CONTENT_ITEM_TYPE, v);
@@ -114,14 +111,8 @@ public class ShowPageActivityTest {
 	public void aBirthdayWithoutAYearStillShowsTheRestOfThePage() {
 		Application app = Device.prepare();
 		long raw = PeopleSeeds.contact("山田", "太郎", "0311112222");
-		ContentValues v = new ContentValues();
-		v.put(Event.START_DATE, "--12-24");
-		v.put(Event.TYPE, Event.TYPE_BIRTHDAY);
-		PeopleSeeds.data(raw, Event.CONTENT_ITEM_TYPE, v);
-		v = new ContentValues();
-		v.put(Event.START_DATE, "2001-04-01");
-		v.put(Event.TYPE, Event.TYPE_ANNIVERSARY);
-		PeopleSeeds.data(raw, Event.CONTENT_ITEM_TYPE, v);
+		event(raw, "--12-24", Event.TYPE_BIRTHDAY);
+		event(raw, "2001-04-01", Event.TYPE_ANNIVERSARY);
 
 		Intent intent = new Intent().setClassName(app, ShowPeople.class.getName()).putExtra("cId", raw);
 		ShowPeople show = Robolectric.buildActivity(ShowPeople.class, intent).setup().get();
@@ -129,6 +120,13 @@ public class ShowPageActivityTest {
 		String texts = Device.texts(show).toString();
 		assertTrue(texts, texts.contains("12/24"));
 		assertTrue(texts, texts.contains("2001/04/01"));
+	}
+
+	private static void event(long raw, String startDate, int type) {
+		ContentValues v = new ContentValues();
+		v.put(Event.START_DATE, startDate);
+		v.put(Event.TYPE, type);
+		PeopleSeeds.data(raw, Event.CONTENT_ITEM_TYPE, v);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.melnedor.database.GroupInfo;
 import com.melnedor.database.GroupInfoUtility;
 import com.melnedor.lib.R;
 import com.ralnoTia.Device;
+import com.ralnoTia.PeopleSeeds;
 import com.ralnoTia.phoneBook;
 
 import org.junit.Test;
@@ -72,9 +73,7 @@ public class SettingGroupTest {
 		Taps.startTop();
 		systemGroups(app, true);
 		Taps.startTop();
-		db = app.openOrCreateDatabase("phoneBook", Context.MODE_PRIVATE, null);
-		assertEquals("content://media/internal/audio/media/7", GroupInfoUtility.getGroupInfo(db, family).getMelody());
-		db.close();
+		assertEquals("content://media/internal/audio/media/7", PeopleSeeds.melody(family));
 	}
 
 	private static void systemGroups(Application app, boolean shown) {

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -19,9 +18,9 @@ import android.widget.ListView;
 import com.melnedor.Activity.RingtoneActivity;
 import com.melnedor.Setting.Taps;
 import com.melnedor.Util.Utility;
-import com.melnedor.database.GroupInfoUtility;
 import com.melnedor.lib.R;
 import com.ralnoTia.Device;
+import com.ralnoTia.PeopleSeeds;
 import com.ralnoTia.nextMainActivity;
 import com.ralnoTia.phoneBook;
 
@@ -42,21 +41,16 @@ public class GroupMelodyTest {
 		song.put(MediaStore.Audio.Media.TITLE, "海の歌");
 		song.put(MediaStore.Audio.Media.ALBUM, "夏");
 		Uri songUri = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
-		ActivityController<phoneBook> top = Taps.startTop();
-		Taps.click(top.get().getWindow().getDecorView(), "会社");
-		Intent next = shadowOf(top.get()).getNextStartedActivity();
-		top.pause().stop();
-		nextMainActivity list = Robolectric.buildActivity(nextMainActivity.class, next).setup().get();
-		Device.settle();
+		nextMainActivity list = openCompany();
 
 		choose(list, "無音");
 		String silent = Utility.getSilentUri(app).toString();
 		assertEquals(silent, ringtone(app));
-		assertEquals(silent, melody(app, groupId));
+		assertEquals(silent, PeopleSeeds.melody(groupId));
 
 		choose(list, "標準の着信音に戻す");
 		assertNull(ringtone(app));
-		assertEquals("gphonenonemelody", melody(app, groupId));
+		assertEquals("gphonenonemelody", PeopleSeeds.melody(groupId));
 
 		choose(list, "無音");
 		choose(list, "SDカードの曲から選択");
@@ -74,7 +68,7 @@ public class GroupMelodyTest {
 		shadowOf(list).receiveResult(pick, 3, shadowOf(picker).getResultIntent());
 		Device.settle();
 		assertEquals(songUri.toString(), ringtone(app));
-		assertEquals(songUri.toString(), melody(app, groupId));
+		assertEquals(songUri.toString(), PeopleSeeds.melody(groupId));
 
 		// the picked song is marked when the picker opens on its album again
 		choose(list, "SDカードの曲から選択");
@@ -89,19 +83,25 @@ public class GroupMelodyTest {
 	public void aMelodyChosenAfterASwipeLeavesTheFormerGroupAlone() {
 		Application app = Device.prepare();
 		long groupId = Taps.seed(app, Device.ACCOUNT, "会社", "山田", "0311112222");
-		ActivityController<phoneBook> top = Taps.startTop();
-		Taps.click(top.get().getWindow().getDecorView(), "会社");
-		Intent next = shadowOf(top.get()).getNextStartedActivity();
-		top.pause().stop();
-		nextMainActivity list = Robolectric.buildActivity(nextMainActivity.class, next).setup().get();
-		Device.settle();
+		nextMainActivity list = openCompany();
 
 		// the next page is "no group", which has no melody of its own
 		ViewPager pages = (ViewPager) list.findViewById(R.id.pagerMain);
 		pages.setCurrentItem(pages.getCurrentItem() + 1);
 		Device.settle();
 		choose(list, "無音");
-		assertEquals("gphonenonemelody", melody(app, groupId));
+		assertEquals("gphonenonemelody", PeopleSeeds.melody(groupId));
+	}
+
+	/** Starts the top page and opens the group 会社 from it, as a tap on the group does. */
+	private static nextMainActivity openCompany() {
+		ActivityController<phoneBook> top = Taps.startTop();
+		Taps.click(top.get().getWindow().getDecorView(), "会社");
+		Intent next = shadowOf(top.get()).getNextStartedActivity();
+		top.pause().stop();
+		nextMainActivity list = Robolectric.buildActivity(nextMainActivity.class, next).setup().get();
+		Device.settle();
+		return list;
 	}
 
 	private static void choose(nextMainActivity list, String item) {
@@ -117,12 +117,5 @@ public class GroupMelodyTest {
 		String ringtone = c.getString(0);
 		c.close();
 		return ringtone;
-	}
-
-	private static String melody(Application app, long groupId) {
-		SQLiteDatabase db = app.openOrCreateDatabase("phoneBook", 0, null);
-		String melody = GroupInfoUtility.getGroupInfo(db, groupId).getMelody();
-		db.close();
-		return melody;
 	}
 }
