@@ -102,45 +102,56 @@ public class BackUpUtility {
     public static final String GROUP_DIVIDER = " ::: ";
 
     /**
+     * One field of the backup line: a value holding a comma or a double quote is put in double quotes,
+     * with its own quotes doubled.
+     */
+    protected static String csvField(String value) {
+        if (value == null || (value.indexOf(',') == -1 && value.indexOf('"') == -1)) {
+            return value;
+        }
+        return "\"" + value.replace("\"", "\"\"") + "\"";
+    }
+
+    /**
      * Get backup string (not contains header)
      */
     public static String getBackupStr(Contact contact) {
         StringBuffer sb = new StringBuffer();
         try {
             if (!CommonUtility.checkSpace(contact.getFullName())) {
-                sb.append(contact.getFullName()).append(",");
+                sb.append(csvField(contact.getFullName())).append(",");
             } else {
                 sb.append(",");
             }
 
             if (!CommonUtility.checkSpace(contact.getName())) {
-                sb.append(contact.getName()).append(",");
+                sb.append(csvField(contact.getName())).append(",");
             } else {
                 sb.append(",");
             }
 
             if (!CommonUtility.checkSpace(contact.getMiddleName())) {
-                sb.append(contact.getMiddleName()).append(",");
+                sb.append(csvField(contact.getMiddleName())).append(",");
             } else {
                 sb.append(",");
             }
 
             if (!CommonUtility.checkSpace(contact.getFamilyName())) {
-                sb.append(contact.getFamilyName()).append(",");
+                sb.append(csvField(contact.getFamilyName())).append(",");
             } else {
                 sb.append(",");
             }
 
             //Yomi Name
             if (!CommonUtility.checkSpace(contact.getPhoneticFullName())) {
-                sb.append(contact.getPhoneticFullName()).append(",");
+                sb.append(csvField(contact.getPhoneticFullName())).append(",");
             } else {
                 sb.append(",");
             }
 
             //Given Name Yomi
             if (!CommonUtility.checkSpace(contact.getPhoneticName())) {
-                sb.append(contact.getPhoneticName()).append(",");
+                sb.append(csvField(contact.getPhoneticName())).append(",");
             } else {
                 sb.append(",");
             }
@@ -149,21 +160,21 @@ public class BackUpUtility {
 
             //Family Name Yomi
             if (!CommonUtility.checkSpace(contact.getPhoneticFamilyName())) {
-                sb.append(contact.getPhoneticFamilyName()).append(",");
+                sb.append(csvField(contact.getPhoneticFamilyName())).append(",");
             } else {
                 sb.append(",");
             }
 
             //Name Prefix
             if (!CommonUtility.checkSpace(contact.getPrefix())) {
-                sb.append(contact.getPrefix()).append(",");
+                sb.append(csvField(contact.getPrefix())).append(",");
             } else {
                 sb.append(",");
             }
 
             //Name Suffix
             if (!CommonUtility.checkSpace(contact.getSuffix())) {
-                sb.append(contact.getSuffix()).append(",");
+                sb.append(csvField(contact.getSuffix())).append(",");
             } else {
                 sb.append(",");
             }
@@ -176,7 +187,7 @@ public class BackUpUtility {
             if (contact.getLNickname() != null) {
                 for (int i = 0; i < contact.getLNickname().size(); i++) {
                     if (!CommonUtility.checkSpace((contact.getLNickname().get(i).getName()))) {
-                        sb.append(contact.getLNickname().get(i).getName()).append(",");
+                        sb.append(csvField(contact.getLNickname().get(i).getName())).append(",");
                         hasValue = true;
                         break;
                     }
@@ -201,7 +212,7 @@ public class BackUpUtility {
                     if (contact.getLEvent().get(i).getType() != 3) {
                         continue;
                     }
-                    sb.append(contact.getLEvent().get(i).getStartDate()).append(",");
+                    sb.append(csvField(contact.getLEvent().get(i).getStartDate())).append(",");
                     contact.getLEvent().remove(i);
                     hasValue = true;
                     break;
@@ -237,7 +248,7 @@ public class BackUpUtility {
 
             //Notes
             if (!CommonUtility.checkSpace(contact.getNotes())) {
-                sb.append(contact.getNotes()).append(",");
+                sb.append(csvField(contact.getNotes())).append(",");
             } else {
                 sb.append(",");
             }
@@ -251,7 +262,7 @@ public class BackUpUtility {
                         buff.append(GROUP_DIVIDER);
                     }
                 }
-                sb.append(buff).append(",");
+                sb.append(csvField(buff.toString())).append(",");
             } else {
                 sb.append(",");
             }
@@ -259,8 +270,8 @@ public class BackUpUtility {
             //E-mail
             for (int i = 0; i < COUNT_EMAIL; i++) {
                 if (contact.getLEmailAddress() != null && contact.getLEmailAddress().size() > i) {
-                    sb.append(contact.getLEmailAddress().get(i).getSType()).append(",");
-                    sb.append(contact.getLEmailAddress().get(i).getEmailAddress()).append(",");
+                    sb.append(csvField(contact.getLEmailAddress().get(i).getSType())).append(",");
+                    sb.append(csvField(contact.getLEmailAddress().get(i).getEmailAddress())).append(",");
                 } else {
                     sb.append(",").append(",");
                 }
@@ -269,9 +280,9 @@ public class BackUpUtility {
             //Chat
             for (int i = 0; i < COUNT_CHAT; i++) {
                 if (contact.getLChatAddress() != null && contact.getLChatAddress().size() > i) {
-                    sb.append(contact.getLChatAddress().get(i).getSType()).append(",");
-                    sb.append(contact.getLChatAddress().get(i).getSType()).append(",");
-                    sb.append(contact.getLChatAddress().get(i).getChatAddress()).append(",");
+                    sb.append(csvField(contact.getLChatAddress().get(i).getSType())).append(",");
+                    sb.append(csvField(contact.getLChatAddress().get(i).getSType())).append(",");
+                    sb.append(csvField(contact.getLChatAddress().get(i).getChatAddress())).append(",");
                 } else {
                     sb.append(",").append(",").append(",");
                 }
@@ -280,8 +291,8 @@ public class BackUpUtility {
             //Phone
             for (int i = 0; i < COUNT_PHONE; i++) {
                 if (contact.getLPhoneNumber() != null && contact.getLPhoneNumber().size() > i) {
-                    sb.append(contact.getLPhoneNumber().get(i).getSType()).append(",");
-                    sb.append(contact.getLPhoneNumber().get(i).getNumber()).append(",");
+                    sb.append(csvField(contact.getLPhoneNumber().get(i).getSType())).append(",");
+                    sb.append(csvField(contact.getLPhoneNumber().get(i).getNumber())).append(",");
                 } else {
                     sb.append(",").append(",");
                 }
@@ -290,46 +301,46 @@ public class BackUpUtility {
             //Address
             for (int i = 0; i < COUNT_ADDRESS; i++) {
                 if (contact.getLAddress() != null && contact.getLAddress().size() > i) {
-                    sb.append(contact.getLAddress().get(i).getSType()).append(",");
+                    sb.append(csvField(contact.getLAddress().get(i).getSType())).append(",");
                     //Formatted
                     if (contact.getLAddress().get(i).getAddress() != null) {
-                        sb.append(contact.getLAddress().get(i).getAddress()).append(",");
+                        sb.append(csvField(contact.getLAddress().get(i).getAddress())).append(",");
                     } else {
                         sb.append(",");
                     }
                     //Street
                     if (contact.getLAddress().get(i).getStreet() != null) {
-                        sb.append(contact.getLAddress().get(i).getStreet()).append(",");
+                        sb.append(csvField(contact.getLAddress().get(i).getStreet())).append(",");
                     } else {
                         sb.append(",");
                     }
                     //City
                     if (contact.getLAddress().get(i).getCity() != null) {
-                        sb.append(contact.getLAddress().get(i).getCity()).append(",");
+                        sb.append(csvField(contact.getLAddress().get(i).getCity())).append(",");
                     } else {
                         sb.append(",");
                     }
                     //PO Box
                     if (contact.getLAddress().get(i).getPobox() != null) {
-                        sb.append(contact.getLAddress().get(i).getPobox()).append(",");
+                        sb.append(csvField(contact.getLAddress().get(i).getPobox())).append(",");
                     } else {
                         sb.append(",");
                     }
                     //Region
                     if (contact.getLAddress().get(i).getRegion() != null) {
-                        sb.append(contact.getLAddress().get(i).getRegion()).append(",");
+                        sb.append(csvField(contact.getLAddress().get(i).getRegion())).append(",");
                     } else {
                         sb.append(",");
                     }
                     //Postal Code
                     if (contact.getLAddress().get(i).getPostCode() != null) {
-                        sb.append(contact.getLAddress().get(i).getPostCode()).append(",");
+                        sb.append(csvField(contact.getLAddress().get(i).getPostCode())).append(",");
                     } else {
                         sb.append(",");
                     }
                     //Country
                     if (contact.getLAddress().get(i).getCountry() != null) {
-                        sb.append(contact.getLAddress().get(i).getCountry()).append(",");
+                        sb.append(csvField(contact.getLAddress().get(i).getCountry())).append(",");
                     } else {
                         sb.append(",");
                     }
@@ -343,10 +354,10 @@ public class BackUpUtility {
             //Organization
             for (int i = 0; i < COUNT_ORGANIZATION; i++) {
                 if (contact.getLOrganizations() != null && contact.getLOrganizations().size() > i) {
-                    sb.append(contact.getLOrganizations().get(i).getSType()).append(",");
+                    sb.append(csvField(contact.getLOrganizations().get(i).getSType())).append(",");
                     //Name
                     if (contact.getLOrganizations().get(i).getCompany() != null) {
-                        sb.append(contact.getLOrganizations().get(i).getCompany()).append(",");
+                        sb.append(csvField(contact.getLOrganizations().get(i).getCompany())).append(",");
                     } else {
                         sb.append(",");
                     }
@@ -355,7 +366,7 @@ public class BackUpUtility {
 
                     //Title
                     if (contact.getLOrganizations().get(i).getTitle() != null) {
-                        sb.append(contact.getLOrganizations().get(i).getTitle()).append(",");
+                        sb.append(csvField(contact.getLOrganizations().get(i).getTitle())).append(",");
                     } else {
                         sb.append(",");
                     }
@@ -375,8 +386,8 @@ public class BackUpUtility {
             //Website
             for (int i = 0; i < COUNT_WEBSITE; i++) {
                 if (contact.getLWebsite() != null && contact.getLWebsite().size() > i) {
-                    sb.append(contact.getLWebsite().get(i).getSType()).append(",");
-                    sb.append(contact.getLWebsite().get(i).getURL()).append(",");
+                    sb.append(csvField(contact.getLWebsite().get(i).getSType())).append(",");
+                    sb.append(csvField(contact.getLWebsite().get(i).getURL())).append(",");
                 } else {
                     sb.append(",").append(",");
                 }
@@ -385,8 +396,8 @@ public class BackUpUtility {
             //Event
             for (int i = 0; i < COUNT_EVENT; i++) {
                 if (contact.getLEvent() != null && contact.getLEvent().size() > i) {
-                    sb.append(contact.getLEvent().get(i).getSType()).append(",");
-                    sb.append(contact.getLEvent().get(i).getStartDate()).append(",");
+                    sb.append(csvField(contact.getLEvent().get(i).getSType())).append(",");
+                    sb.append(csvField(contact.getLEvent().get(i).getStartDate())).append(",");
                 } else {
                     sb.append(",").append(",");
                 }
@@ -502,6 +513,35 @@ public class BackUpUtility {
     }
 
     /**
+     * Splits one line of the backup file into its fields. A field that starts with a double quote runs to
+     * its closing quote, commas included, and a doubled quote inside it stands for one. The empty field
+     * after the line's last comma is not counted.
+     */
+    protected static String[] splitLine(String line) {
+        List<String> fields = new ArrayList<String>();
+        StringBuilder field = new StringBuilder();
+        boolean quoted = false;
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            if (quoted && c == '"' && line.startsWith("\"", i + 1)) {
+                field.append(c);
+                i++;
+            } else if (c == '"' && (quoted || field.length() == 0)) {
+                quoted = !quoted;
+            } else if (c == ',' && !quoted) {
+                fields.add(field.toString());
+                field.setLength(0);
+            } else {
+                field.append(c);
+            }
+        }
+        if (field.length() > 0) {
+            fields.add(field.toString());
+        }
+        return fields.toArray(new String[0]);
+    }
+
+    /**
      * Import contacts from a backup CSV file into the target account.
      */
     public static void executeImport(Context context, String path, Account target, ProgressDialog progressDialog) {
@@ -528,8 +568,7 @@ public class BackUpUtility {
             int counter = 0;
             while ((str = br.readLine()) != null) {
                 if (counter > 0) {
-                    String s = str.replaceAll(",,", ", ,");
-                    String[] ss = s.split(",");
+                    String[] ss = splitLine(str);
                     if (ss != null && (ss.length == 119 || ss.length == 118)) {
                         boolean hasValue = false;
                         Contact contact = new Contact();

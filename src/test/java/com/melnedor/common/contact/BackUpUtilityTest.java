@@ -1,6 +1,7 @@
 package com.melnedor.common.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
@@ -112,5 +113,26 @@ public class BackUpUtilityTest {
 		}
 		raw.close();
 		assertEquals(expected, imported);
+	}
+
+	@Test
+	public void commasQuotesAndTheWholeAddressComeBack() throws Exception {
+		Application app = Device.prepare();
+		Contact c = Screen.contact("山田", "太郎, Jr.", "やまだ", "たろう");
+		c.setNotes("メモ, \"引用\"");
+		c.setLAddress(-1L, "東京都千代田区丸の内1-1, 2F", 2, "", "100-0005", "東京都", "千代田区", "丸の内1-1", "私書箱12", "日本", "");
+		Screen.insert(app, c);
+		Contact stored = ContactUtility.getContact(app, c.getId());
+
+		String path = BackUpUtility.executeBackUp(app, Arrays.asList(stored), "/gphonebook", new ProgressDialog(app));
+		com.melnedor.common.data.Account target = new com.melnedor.common.data.Account();
+		target.setAccountName("work@example.com");
+		target.setAccountType("com.google");
+		BackUpUtility.executeImport(app, path, target, new ProgressDialog(app));
+		Cursor raw = app.getContentResolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID },
+				RawContacts.ACCOUNT_NAME + " = ?", new String[] { target.getAccountName() }, null);
+		assertTrue(raw.moveToNext());
+		assertEquals(describe(stored), describe(ContactUtility.getContact(app, raw.getLong(0))));
+		raw.close();
 	}
 }
