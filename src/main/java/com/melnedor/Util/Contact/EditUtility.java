@@ -363,6 +363,9 @@ public class EditUtility extends ContactEditUtility {
                     values.put(StructuredPostal.REGION, newContact.getLAddress().get(i).getRegion());
                     values.put(StructuredPostal.CITY, newContact.getLAddress().get(i).getCity());
                     values.put(StructuredPostal.STREET, newContact.getLAddress().get(i).getStreet());
+                    values.put(StructuredPostal.POBOX, newContact.getLAddress().get(i).getPobox());
+                    values.put(StructuredPostal.COUNTRY, newContact.getLAddress().get(i).getCountry());
+                    values.put(StructuredPostal.NEIGHBORHOOD, newContact.getLAddress().get(i).getNeighborhood());
                     if (newContact.getLAddress().get(i).getType() == StructuredPostal.TYPE_CUSTOM)
                         values.put(StructuredPostal.LABEL, newContact.getLAddress().get(i).getSType());
                     content.insert(ContactsContract.Data.CONTENT_URI, values);

@@ -520,6 +520,9 @@ public class ContactEditUtility {
 					builder7.withValue(ContactsContract.CommonDataKinds.StructuredPostal.REGION, contact.getLAddress().get(i).getRegion());
 					builder7.withValue(ContactsContract.CommonDataKinds.StructuredPostal.CITY, contact.getLAddress().get(i).getCity());	
 					builder7.withValue(ContactsContract.CommonDataKinds.StructuredPostal.STREET, contact.getLAddress().get(i).getStreet());	
+					builder7.withValue(ContactsContract.CommonDataKinds.StructuredPostal.POBOX, contact.getLAddress().get(i).getPobox());
+					builder7.withValue(ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY, contact.getLAddress().get(i).getCountry());
+					builder7.withValue(ContactsContract.CommonDataKinds.StructuredPostal.NEIGHBORHOOD, contact.getLAddress().get(i).getNeighborhood());
 					
 					if(contact.getLAddress().get(i).getType() == StructuredPostal.TYPE_CUSTOM){
 						builder7.withValue(ContactsContract.CommonDataKinds.StructuredPostal.LABEL, contact.getLAddress().get(i).getSType());

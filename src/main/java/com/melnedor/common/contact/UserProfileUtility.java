@@ -746,6 +746,9 @@ public class UserProfileUtility {
 					builder.withValue(StructuredPostal.REGION, mLContacts.getLAddress().get(i).getRegion());
 					builder.withValue(StructuredPostal.CITY, mLContacts.getLAddress().get(i).getCity());
 					builder.withValue(StructuredPostal.STREET, mLContacts.getLAddress().get(i).getStreet());
+					builder.withValue(StructuredPostal.POBOX, mLContacts.getLAddress().get(i).getPobox());
+					builder.withValue(StructuredPostal.COUNTRY, mLContacts.getLAddress().get(i).getCountry());
+					builder.withValue(StructuredPostal.NEIGHBORHOOD, mLContacts.getLAddress().get(i).getNeighborhood());
 					if (mLContacts.getLAddress().get(i).getType() == StructuredPostal.TYPE_CUSTOM)
 						builder.withValue(StructuredPostal.LABEL, mLContacts.getLAddress().get(i).getSType());
 					ops.add(builder.build());

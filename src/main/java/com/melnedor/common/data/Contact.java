@@ -748,6 +748,10 @@ public class Contact implements Serializable {
 		public String getCountry() {
 			return country;
 		}
+
+		public String getNeighborhood() {
+			return neighborhood;
+		}
 	}
 
 	public static class Organizations implements Serializable {

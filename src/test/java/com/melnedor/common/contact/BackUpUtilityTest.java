@@ -123,6 +123,7 @@ public class BackUpUtilityTest {
 		c.setLAddress(-1L, "東京都千代田区丸の内1-1, 2F", 2, "", "100-0005", "東京都", "千代田区", "丸の内1-1", "私書箱12", "日本", "");
 		Screen.insert(app, c);
 		Contact stored = ContactUtility.getContact(app, c.getId());
+		assertTrue(describe(stored), describe(stored).contains("|丸の内1-1|私書箱12|日本\n"));
 
 		String path = BackUpUtility.executeBackUp(app, Arrays.asList(stored), "/gphonebook", new ProgressDialog(app));
 		com.melnedor.common.data.Account target = new com.melnedor.common.data.Account();
