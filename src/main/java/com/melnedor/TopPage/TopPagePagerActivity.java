@@ -3334,7 +3334,7 @@ public abstract class TopPagePagerActivity extends AppCompatActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
-			String strMessage = getString(R.string.success)+System.getProperty("line.separator");
+			String strMessage = getString(msg.obj!=null ? R.string.success : R.string.failure)+System.getProperty("line.separator");
 			if(msg.obj!=null){
 				strMessage += getString(R.string.savePath)+msg.obj.toString();
 			}
@@ -3504,7 +3504,7 @@ public abstract class TopPagePagerActivity extends AppCompatActivity {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The returned file name is shown as the save path when it is not null.
+				// The returned file name is shown as the save path when it is not null; null is a failure.
 				String fileName = BackUpUtility.executeBackUp(
 					getApplicationContext(),
 					"/gphonebook",

@@ -102,4 +102,18 @@ public class DrawerBackUpTest {
 				"email_v2:taro@example.com", "group_membership:同窓会@" + WORK.name, "contact_event:1980-01-02"),
 				rows(app, WORK));
 	}
+
+	@Test
+	public void aBackUpThatCannotBeWrittenSaysSo() throws Exception {
+		Application app = Device.prepare();
+		Screen.insert(app, Screen.contact("山田", "太郎", "やまだ", "たろう"));
+		// A file where the backup folder should be.
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "gphonebook").createNewFile());
+
+		phoneBook top = Device.startPhoneBook();
+		top.findViewById(R.id.ll_drawer_export).performClick();
+		Screen.confirm();
+		Screen.awaitProgress();
+		assertEquals("失敗しました\n", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -450,7 +450,7 @@ public class BackUpUtility {
                     bw.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    filepath = "";
+                    filepath = null;
                 } finally {
                     if (fos != null) {
                         fos.close();
@@ -458,7 +458,7 @@ public class BackUpUtility {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                filepath = "";
+                filepath = null;
             }
 
         }
