@@ -3465,12 +3465,12 @@ public abstract class TopPagePagerActivity extends AppCompatActivity {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Imports into the account chosen in the import dialog and reports progress
-				// through the dialog passed in.
+				// Imports into the account chosen in the import dialog, or into no account when the
+				// device has none, and reports progress through the dialog passed in.
 				BackUpUtility.executeImport(
 					getApplicationContext(),
 					backupFilePath,
-					lAccount.get(selectAccountIndex),
+					lAccount != null ? lAccount.get(selectAccountIndex) : new Account(),
 					progressDialog);
 				importHandler.sendEmptyMessage(0);
 			}

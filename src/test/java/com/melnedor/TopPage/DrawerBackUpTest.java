@@ -36,12 +36,13 @@ import java.util.List;
 public class DrawerBackUpTest {
 	private static final Account WORK = new Account("work@example.com", "com.google");
 
-	/** "mimetype-tail:data1" of the account's data rows; group memberships name their group. */
+	/** "mimetype-tail:data1" of the account's data rows, or of those with no account when it is null; group memberships name their group. */
 	private static List<String> rows(Application app, Account account) {
 		List<String> out = new ArrayList<String>();
 		Cursor c = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
 				new String[] { ContactsContract.Data.MIMETYPE, ContactsContract.Data.DATA1 },
-				ContactsContract.RawContacts.ACCOUNT_NAME + " = ?", new String[] { account.name }, ContactsContract.Data._ID);
+				ContactsContract.RawContacts.ACCOUNT_NAME + (account == null ? " IS NULL" : " = ?"),
+				account == null ? null : new String[] { account.name }, ContactsContract.Data._ID);
 		while (c.moveToNext()) {
 			String kind = c.getString(0).substring(c.getString(0).lastIndexOf('/') + 1);
 			String value = c.getString(1);
@@ -115,5 +116,37 @@ public class DrawerBackUpTest {
 		Screen.confirm();
 		Screen.awaitProgress();
 		assertEquals("失敗しました\n", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void importOnAPhoneWithNoAccountKeepsTheContactsOnThePhone() {
+		Application app = Device.prepare();
+		Group g = new Group();
+		g.setName("同窓会");
+		g.setAccountName(Device.ACCOUNT.name);
+		g.setAccountType(Device.ACCOUNT.type);
+		long groupId = Long.parseLong(GroupUtility.insertGroup(app, g).getLastPathSegment());
+		for (String given : new String[] { "太郎", "次郎" }) {
+			Contact c = Screen.contact("山田", given, "やまだ", "");
+			c.setLGroup(groupId, -1L, "同窓会");
+			Screen.insert(app, c);
+		}
+		phoneBook top = Device.startPhoneBook();
+		top.findViewById(R.id.ll_drawer_export).performClick();
+		Screen.confirm();
+		Screen.awaitProgress();
+
+		shadowOf(AccountManager.get(app)).removeAllAccounts();
+		top.findViewById(R.id.ll_drawer_import).performClick();
+		for (String row : Device.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
+			if (row.endsWith("(2件)")) {
+				Screen.tapInDialog(row);
+				break;
+			}
+		}
+		Screen.confirm();
+		Screen.awaitProgress();
+		assertEquals(Arrays.asList("name:山田太郎", "group_membership:同窓会@null", "name:山田次郎", "group_membership:同窓会@null"),
+				rows(app, null));
 	}
 }

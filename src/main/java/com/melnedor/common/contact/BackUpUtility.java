@@ -3,6 +3,7 @@ package com.melnedor.common.contact;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.melnedor.common.data.Account;
@@ -628,7 +629,7 @@ public class BackUpUtility {
                                     boolean hasGroup = false;
                                     for (int j = 0; j < lGroup.size(); j++) {
                                         if (lGroup.get(j).getName().equals(groups[i])) {
-                                            if (lGroup.get(j).getAccountName().equals(target.getAccountName()) && lGroup.get(j).getAccountType().equals(target.getAccountType())) {
+                                            if (TextUtils.equals(lGroup.get(j).getAccountName(), target.getAccountName()) && TextUtils.equals(lGroup.get(j).getAccountType(), target.getAccountType())) {
                                                 contact.setLGroup(lGroup.get(j).getId(), -1l, lGroup.get(j).getName());
                                                 hasGroup = true;
                                                 break;
