@@ -13,11 +13,10 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.Groups;
 
 import com.melnedor.Screen;
-import com.melnedor.common.contact.GroupUtility;
 import com.melnedor.common.data.Contact;
-import com.melnedor.common.data.Group;
 import com.melnedor.lib.R;
 import com.ralnoTia.Device;
+import com.ralnoTia.PeopleSeeds;
 import com.ralnoTia.phoneBook;
 
 import org.junit.Test;
@@ -59,15 +58,30 @@ public class DrawerBackUpTest {
 		return out;
 	}
 
+	/** Exports all contacts from the drawer and waits for the backup to end. */
+	private static void export(phoneBook top) {
+		top.findViewById(R.id.ll_drawer_export).performClick();
+		Screen.confirm();
+		Screen.awaitProgress();
+	}
+
+	/** Opens the drawer's import and picks the backup file that holds this many contacts. */
+	private static void pickBackup(phoneBook top, int count) {
+		top.findViewById(R.id.ll_drawer_import).performClick();
+		String file = null;
+		for (String row : Device.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
+			if (row.endsWith("(" + count + "件)")) {
+				file = row;
+			}
+		}
+		Screen.tapInDialog(file);
+	}
+
 	@Test
 	public void exportAllThenImportIntoAnotherAccount() {
 		Application app = Device.prepare();
 		shadowOf(AccountManager.get(app)).addAccount(WORK);
-		Group g = new Group();
-		g.setName("同窓会");
-		g.setAccountName(Device.ACCOUNT.name);
-		g.setAccountType(Device.ACCOUNT.type);
-		long groupId = Long.parseLong(GroupUtility.insertGroup(app, g).getLastPathSegment());
+		long groupId = PeopleSeeds.appGroup(app, "同窓会");
 		Contact taro = Screen.contact("山田", "太郎", "やまだ", "たろう");
 		taro.setLGroup(groupId, -1L, "同窓会");
 		taro.setLPhoneNumber(-1L, "09011112222", 2, "");
@@ -80,22 +94,13 @@ public class DrawerBackUpTest {
 		Screen.insert(app, hanako);
 
 		phoneBook top = Device.startPhoneBook();
-		top.findViewById(R.id.ll_drawer_export).performClick();
-		Screen.confirm();
-		Screen.awaitProgress();
+		export(top);
 		File[] backups = new File(Environment.getExternalStorageDirectory(), "gphonebook").listFiles();
 		assertEquals(1, backups.length);
 		assertTrue(backups[0].getName(), backups[0].getName().matches("backup_\\d{12}_2\\.csv"));
 		assertEquals("完了しました\n保存先:" + backups[0].getPath(), ShadowToast.getTextOfLatestToast());
 
-		top.findViewById(R.id.ll_drawer_import).performClick();
-		String file = null;
-		for (String row : Device.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
-			if (row.endsWith("(2件)")) {
-				file = row;
-			}
-		}
-		Screen.tapInDialog(file);
+		pickBackup(top, 2);
 		Screen.tapInDialog(WORK.name + "\n(" + WORK.type + ")");
 		Screen.confirm();
 		Screen.awaitProgress();
@@ -112,38 +117,24 @@ public class DrawerBackUpTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "gphonebook").createNewFile());
 
 		phoneBook top = Device.startPhoneBook();
-		top.findViewById(R.id.ll_drawer_export).performClick();
-		Screen.confirm();
-		Screen.awaitProgress();
+		export(top);
 		assertEquals("失敗しました\n", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void importOnAPhoneWithNoAccountKeepsTheContactsOnThePhone() {
 		Application app = Device.prepare();
-		Group g = new Group();
-		g.setName("同窓会");
-		g.setAccountName(Device.ACCOUNT.name);
-		g.setAccountType(Device.ACCOUNT.type);
-		long groupId = Long.parseLong(GroupUtility.insertGroup(app, g).getLastPathSegment());
+		long groupId = PeopleSeeds.appGroup(app, "同窓会");
 		for (String given : new String[] { "太郎", "次郎" }) {
 			Contact c = Screen.contact("山田", given, "やまだ", "");
 			c.setLGroup(groupId, -1L, "同窓会");
 			Screen.insert(app, c);
 		}
 		phoneBook top = Device.startPhoneBook();
-		top.findViewById(R.id.ll_drawer_export).performClick();
-		Screen.confirm();
-		Screen.awaitProgress();
+		export(top);
 
 		shadowOf(AccountManager.get(app)).removeAllAccounts();
-		top.findViewById(R.id.ll_drawer_import).performClick();
-		for (String row : Device.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
-			if (row.endsWith("(2件)")) {
-				Screen.tapInDialog(row);
-				break;
-			}
-		}
+		pickBackup(top, 2);
 		Screen.confirm();
 		Screen.awaitProgress();
 		assertEquals(Arrays.asList("name:山田太郎", "group_membership:同窓会@null", "name:山田次郎", "group_membership:同窓会@null"),

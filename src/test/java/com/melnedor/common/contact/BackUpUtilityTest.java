@@ -15,6 +15,7 @@ import com.melnedor.common.data.BackupData;
 import com.melnedor.common.data.Contact;
 import com.melnedor.common.data.Group;
 import com.ralnoTia.Device;
+import com.ralnoTia.PeopleSeeds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +55,7 @@ public class BackUpUtilityTest {
 		Application app = Device.prepare();
 		android.accounts.Account work = new android.accounts.Account("work@example.com", "com.google");
 		shadowOf(AccountManager.get(app)).addAccount(work);
-		Group g = new Group();
-		g.setName("同窓会");
-		g.setAccountName(Device.ACCOUNT.name);
-		g.setAccountType(Device.ACCOUNT.type);
-		long groupId = Long.parseLong(GroupUtility.insertGroup(app, g).getLastPathSegment());
+		long groupId = PeopleSeeds.appGroup(app, "同窓会");
 		Contact full = Screen.contact("山田", "太郎", "やまだ", "たろう");
 		full.setMiddleName("M");
 		full.setPrefix("Dr");
